@@ -1,0 +1,1084 @@
+package land.dict.dictionary.free;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.lang.reflect.Method;
+import java.util.Random;
+
+/**
+ * Holds the resource IDs of the current theme's colors and drawables and applies them to the app's
+ * screens. The int fields are R.color or R.drawable IDs, not color values. Text colors are
+ * resolved through getColor, while backgrounds take the ID directly.
+ */
+public class AdCallback {
+    private MainActivity mainActivity;
+
+    /**
+     * These flags are boxed Booleans. loadColors always sets them before any apply method reads
+     * them, so they are never null there.
+     */
+    Boolean whiteIcons = true;
+    Boolean whiteArticleIcons = true;
+    Boolean whiteFlag = true;
+
+    int primaryColor;
+    int primaryDarkColor;
+    int statusBarColor;
+    int primaryLightColor;
+    int accentColor;
+    int accentColor2;
+    int accentColor3;
+    int accentColor4;
+    int topTextColor;
+    int primaryTextColor;
+    int secondaryTextColor;
+    int dividerColor;
+    int listBgDrawable;
+    int listBgSelDrawable;
+    int listBg2Drawable;
+    int rowSelBgDrawable;
+    int shadowDrawable;
+    int shadowBottomDrawable;
+    int webShadowDrawable;
+    int floatButtonColor;
+
+    AppSettings settings;
+
+    /**
+     * Loads colors at once so the fields hold valid resource IDs before any apply method is
+     * called.
+     */
+    public AdCallback(AppSettings settings) {
+        this.settings = settings;
+        loadColors();
+    }
+
+    /**
+     * Only records the activity, which applyBanner later uses to resolve colors.
+     */
+    public void applyWeb(MainActivity mainActivity, WebLayout webLayout, HeaderLayout headerLayout) {
+        this.mainActivity = mainActivity;
+    }
+
+    public void applyHeader(MainActivity mainActivity, HeaderLayout headerLayout) {
+        this.mainActivity = mainActivity;
+        loadColors();
+
+        // Small text is two units below the user's size. For example, fontSize 16 gives 14.
+        headerLayout.smallText.setTextSize(settings.fontSize - 2);
+        // This color comes from the activity's theme object rather than this instance's
+        // topTextColor field.
+        headerLayout.smallText.setTextColor(this.mainActivity.app.getResources().getColor(mainActivity.theme.topTextColor));
+
+        headerLayout.firstTopText.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
+        headerLayout.secondTopText.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
+
+        headerLayout.updateDirectionUi();
+
+        headerLayout.mainText.setTextSize(settings.fontSize);
+        headerLayout.headerBackground.setBackgroundResource(primaryDarkColor);
+
+        // A different shadow is used while an article is open than on the plain header.
+        if (headerLayout.host.currentArticle != null) {
+            headerLayout.shadowView.setBackgroundResource(webShadowDrawable);
+        } else {
+            headerLayout.shadowView.setBackgroundResource(shadowDrawable);
+        }
+
+        if (settings.useEmbeddedFont) {
+            headerLayout.mainText.setTypeface(this.mainActivity.embeddedTypeface);
+            headerLayout.smallText.setTypeface(this.mainActivity.embeddedTypeface);
+        } else {
+            headerLayout.mainText.setTypeface(Typeface.DEFAULT);
+            headerLayout.smallText.setTypeface(Typeface.DEFAULT);
+        }
+
+        if (whiteIcons) {
+            headerLayout.backspaceButton.setImageResource(R.drawable.ic_backspace_white_36dp);
+            headerLayout.folderTreeButton.setImageResource(R.drawable.ic_folder_tree_white_36dp);
+            headerLayout.highlightRemoveButton.setImageResource(R.drawable.ic_highlight_remove_white_36dp);
+            headerLayout.volumeButton.setImageResource(R.drawable.ic_volume_up_white_36dp);
+            headerLayout.clearButton.setImageResource(R.drawable.ic_clear_white_36dp);
+            headerLayout.refreshButton.setImageResource(R.drawable.ic_refresh_white_36dp);
+
+            // The icon shows the action available, so the exit icon appears while already in full
+            // screen.
+            if (headerLayout.host.fullScreen) {
+                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
+            } else {
+                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
+            }
+        } else {
+            headerLayout.backspaceButton.setImageResource(R.drawable.ic_backspace_black_36dp);
+            headerLayout.folderTreeButton.setImageResource(R.drawable.ic_folder_tree_black_36dp);
+            headerLayout.highlightRemoveButton.setImageResource(R.drawable.ic_highlight_remove_black_36dp);
+            headerLayout.volumeButton.setImageResource(R.drawable.ic_volume_up_black_36dp);
+            headerLayout.clearButton.setImageResource(R.drawable.ic_clear_black_36dp);
+            headerLayout.refreshButton.setImageResource(R.drawable.ic_refresh_black_36dp);
+
+            if (headerLayout.host.fullScreen) {
+                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
+            } else {
+                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
+            }
+        }
+    }
+
+    /**
+     * Unlike the other apply methods, this one does not store the activity, so applyBanner cannot
+     * rely on a call to it.
+     */
+    public void applySettings(SettingsActivity settingsActivity) {
+        loadColors();
+
+        // The status bar color can only be set from API 21 up. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        // must be added and FLAG_TRANSLUCENT_STATUS cleared, or the color set below does not show.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = settingsActivity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            try {
+                // setStatusBarColor is looked up by reflection. Any failure is swallowed and the
+                // status bar keeps its current color, while the rest of the method still runs.
+                Method m = window.getClass().getMethod("setStatusBarColor", int.class);
+                m.invoke(window, settingsActivity.getResources().getColor(statusBarColor));
+            } catch (Exception e) {
+            }
+        }
+
+        settingsActivity.optionLabel1.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+
+        settingsActivity.titleText.setTextColor(settingsActivity.getResources().getColor(topTextColor));
+        settingsActivity.optionLabel2.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel3.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel4.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel5.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+
+        settingsActivity.optionLabel6.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel7.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel8.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.optionLabel9.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+
+        settingsActivity.darkPanel.setBackgroundResource(primaryDarkColor);
+        settingsActivity.primaryPanel.setBackgroundResource(primaryColor);
+
+        settingsActivity.shadowView.setBackgroundResource(shadowDrawable);
+
+        if (whiteIcons) {
+            settingsActivity.backButton.setImageResource(R.drawable.ic_chevron_left_white_36dp);
+        } else {
+            settingsActivity.backButton.setImageResource(R.drawable.ic_chevron_left_black_36dp);
+        }
+    }
+
+    public void applyMain(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+        loadColors();
+
+        // Same status bar handling as in applySettings, applied to the main window.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.mainActivity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            try {
+                Method m = window.getClass().getMethod("setStatusBarColor", int.class);
+                m.invoke(window, this.mainActivity.getResources().getColor(statusBarColor));
+            } catch (Exception e) {
+            }
+        }
+
+        // The field name is shadowed here. this.dividerColor is the resource ID, and the local is
+        // the drawable built from its resolved color. The same drawable instance is shared by both
+        // lists.
+        ColorDrawable dividerColor = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
+
+        this.mainActivity.primaryPanel.setBackgroundResource(primaryColor);
+        this.mainActivity.darkPanel1.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.darkPanel2.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.darkPanel3.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.darkPanel4.setBackgroundResource(primaryDarkColor);
+
+        this.mainActivity.bottomShadow.setBackgroundResource(shadowBottomDrawable);
+
+        this.mainActivity.mainList.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.mainList.setDivider(dividerColor);
+        // A height of 1 gives a one pixel line. The height is set again after the divider because
+        // setting a divider drawable can change the list's divider height.
+        this.mainActivity.mainList.setDividerHeight(1);
+
+        this.mainActivity.sideList.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.sideList.setDivider(dividerColor);
+        this.mainActivity.sideList.setDividerHeight(1);
+
+        // Floating buttons are recolored only for non-premium users.
+        if (!this.mainActivity.app.premium) {
+            this.mainActivity.mainFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
+            this.mainActivity.secondFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
+        }
+
+        if (whiteIcons) {
+            this.mainActivity.removeAdsButton.setImageResource(R.drawable.ic_remove_ads_white_36dp);
+            this.mainActivity.homeButton.setImageResource(R.drawable.ic_home_white_36dp);
+            this.mainActivity.backButton.setImageResource(R.drawable.ic_chevron_left_white_36dp);
+            this.mainActivity.forwardButton.setImageResource(R.drawable.ic_chevron_right_white_36dp);
+            this.mainActivity.personButton.setImageResource(R.drawable.ic_person_white_36dp);
+            this.mainActivity.commentButton.setImageResource(R.drawable.ic_comment_white_36dp);
+            this.mainActivity.menuButton.setImageResource(R.drawable.ic_more_vert_white_36dp);
+            this.mainActivity.inboxButton.setImageResource(R.drawable.ic_inbox_white_36dp);
+            this.mainActivity.addButton.setImageResource(R.drawable.ic_add_circle_outline_white_36dp);
+            this.mainActivity.favoritesButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
+            this.mainActivity.historyButton.setImageResource(R.drawable.ic_history_white_36dp);
+
+            this.mainActivity.photoAlbumButton.setImageResource(R.drawable.ic_photo_album_white_36dp);
+            this.mainActivity.questionAnswerButton.setImageResource(R.drawable.ic_question_answer_white_36dp);
+            this.mainActivity.replyButton.setImageResource(R.drawable.ic_reply_white_36dp);
+
+            this.mainActivity.viewListButton.setImageResource(R.drawable.ic_view_list_white_36dp);
+        } else {
+            this.mainActivity.removeAdsButton.setImageResource(R.drawable.ic_remove_ads_black_36dp);
+            this.mainActivity.homeButton.setImageResource(R.drawable.ic_home_black_36dp);
+            this.mainActivity.backButton.setImageResource(R.drawable.ic_chevron_left_black_36dp);
+            this.mainActivity.forwardButton.setImageResource(R.drawable.ic_chevron_right_black_36dp);
+            this.mainActivity.personButton.setImageResource(R.drawable.ic_person_black_36dp);
+            this.mainActivity.commentButton.setImageResource(R.drawable.ic_comment_black_36dp);
+            this.mainActivity.menuButton.setImageResource(R.drawable.ic_more_vert_black_36dp);
+            this.mainActivity.inboxButton.setImageResource(R.drawable.ic_inbox_black_36dp);
+            this.mainActivity.addButton.setImageResource(R.drawable.ic_add_circle_outline_black_36dp);
+            this.mainActivity.favoritesButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
+            this.mainActivity.historyButton.setImageResource(R.drawable.ic_history_black_36dp);
+
+            this.mainActivity.photoAlbumButton.setImageResource(R.drawable.ic_photo_album_black_36dp);
+            this.mainActivity.questionAnswerButton.setImageResource(R.drawable.ic_question_answer_black_36dp);
+            this.mainActivity.replyButton.setImageResource(R.drawable.ic_reply_black_36dp);
+
+            this.mainActivity.viewListButton.setImageResource(R.drawable.ic_view_list_black_36dp);
+        }
+    }
+
+    public void applyList(MainActivity mainActivity, ListLayout listLayout) {
+        this.mainActivity = mainActivity;
+        loadColors();
+
+        ColorDrawable dividerColor = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
+        listLayout.listView.setDivider(dividerColor);
+        listLayout.listView.setDividerHeight(1);
+
+        listLayout.itemText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
+        listLayout.itemText.setTextSize(settings.fontSize);
+
+        listLayout.titleText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
+        // The title is two units above the item text. For example, fontSize 16 gives 18.
+        listLayout.titleText.setTextSize(settings.fontSize + 2);
+
+        listLayout.darkPanel1.setBackgroundResource(primaryDarkColor);
+        listLayout.darkPanel2.setBackgroundResource(primaryDarkColor);
+        listLayout.dividerView.setBackgroundResource(this.dividerColor);
+
+        // The divider between list and article is shown only when the article is displayed next to
+        // the list.
+        if (this.mainActivity.settings.showArticleNearList) {
+            listLayout.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            listLayout.dividerView.setVisibility(View.GONE);
+        }
+
+        if (this.mainActivity.settings.showArticleNearList) {
+            listLayout.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            listLayout.dividerView.setVisibility(View.GONE);
+        }
+    }
+
+    public void applyArticle(MainActivity mainActivity, ArticleLayout articleLayout) {
+        this.mainActivity = mainActivity;
+        loadColors();
+
+        articleLayout.titleText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
+        articleLayout.titleText.setTextSize(settings.fontSize);
+
+        articleLayout.subtitleText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
+
+        if (this.mainActivity.settings.useEmbeddedFont) {
+            articleLayout.titleText.setTypeface(this.mainActivity.embeddedTypeface);
+        } else {
+            articleLayout.titleText.setTypeface(Typeface.DEFAULT);
+        }
+
+        // Article icons follow whiteArticleIcons, not whiteIcons, so light palettes can use dark
+        // article icons with white header icons.
+        if (whiteArticleIcons) {
+            articleLayout.editButton.setImageResource(R.drawable.ic_mode_edit_white_36dp);
+            articleLayout.addButton.setImageResource(R.drawable.ic_add_white_36dp);
+            articleLayout.plusMinusButton.setImageResource(R.drawable.ic_add_white_36dp);
+            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_white_36dp);
+            articleLayout.searchButton.setImageResource(R.drawable.ic_search_white_36dp);
+        } else {
+            articleLayout.editButton.setImageResource(R.drawable.ic_mode_edit_black_36dp);
+            articleLayout.addButton.setImageResource(R.drawable.ic_add_black_36dp);
+            articleLayout.plusMinusButton.setImageResource(R.drawable.ic_remove_black_36dp);
+            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_black_36dp);
+            articleLayout.searchButton.setImageResource(R.drawable.ic_search_black_36dp);
+        }
+    }
+
+    public void applyBanner(BannerView bannerView) {
+        Random r = new Random();
+        // Random theme from 1 to 25 for the banner colors
+        int thmIndex = r.nextInt(25) + 1;
+
+        int smpa = R.color.darkblue_primary_dark;
+        int smta = R.color.darkblue_top_text;
+
+        // Index numbers match the themeId numbers in loadColors, so index n picks the same palette
+        // as theme n. Every value from 1 to 25 has a branch, so the defaults above only hold until
+        // one of them matches.
+        if (thmIndex == 1) {
+            smpa = R.color.black_primary_dark;
+            smta = R.color.black_top_text;
+        }
+        if (thmIndex == 2) {
+            smpa = R.color.darkblue_primary_dark;
+            smta = R.color.darkblue_top_text;
+        }
+        if (thmIndex == 3) {
+            smpa = R.color.oldgreen_primary_dark;
+            smta = R.color.oldgreen_top_text;
+        }
+        if (thmIndex == 4) {
+            smpa = R.color.grey_primary_dark;
+            smta = R.color.grey_top_text;
+        }
+        if (thmIndex == 5) {
+            smpa = R.color.oldorange_primary_dark;
+            smta = R.color.oldorange_top_text;
+        }
+        if (thmIndex == 6) {
+            smpa = R.color.oldpink_primary_dark;
+            smta = R.color.oldpink_top_text;
+        }
+        if (thmIndex == 7) {
+            smpa = R.color.darkpurple_primary_dark;
+            smta = R.color.darkpurple_top_text;
+        }
+        if (thmIndex == 8) {
+            smpa = R.color.white_primary_dark;
+            smta = R.color.white_top_text;
+        }
+        if (thmIndex == 9) {
+            smpa = R.color.amber_primary_dark;
+            smta = R.color.amber_top_text;
+        }
+        if (thmIndex == 10) {
+            smpa = R.color.blue_primary_dark;
+            smta = R.color.blue_top_text;
+        }
+        if (thmIndex == 11) {
+            smpa = R.color.bluegrey_primary_dark;
+            smta = R.color.bluegrey_top_text;
+        }
+        if (thmIndex == 12) {
+            smpa = R.color.brown_primary_dark;
+            smta = R.color.brown_top_text;
+        }
+        if (thmIndex == 13) {
+            smpa = R.color.cyan_primary_dark;
+            smta = R.color.cyan_top_text;
+        }
+        if (thmIndex == 14) {
+            smpa = R.color.deeporange_primary_dark;
+            smta = R.color.deeporange_top_text;
+        }
+        if (thmIndex == 15) {
+            smpa = R.color.deeppurple_primary_dark;
+            smta = R.color.deeppurple_top_text;
+        }
+        if (thmIndex == 16) {
+            smpa = R.color.green_primary_dark;
+            smta = R.color.green_top_text;
+        }
+        if (thmIndex == 17) {
+            smpa = R.color.indigo_primary_dark;
+            smta = R.color.indigo_top_text;
+        }
+        if (thmIndex == 18) {
+            smpa = R.color.lightblue_primary_dark;
+            smta = R.color.lightblue_top_text;
+        }
+        if (thmIndex == 19) {
+            smpa = R.color.lightgreen_primary_dark;
+            smta = R.color.lightgreen_top_text;
+        }
+        if (thmIndex == 20) {
+            smpa = R.color.lime_primary_dark;
+            smta = R.color.lime_top_text;
+        }
+        if (thmIndex == 21) {
+            smpa = R.color.pink_primary_dark;
+            smta = R.color.pink_top_text;
+        }
+        if (thmIndex == 22) {
+            smpa = R.color.purple_primary_dark;
+            smta = R.color.purple_top_text;
+        }
+        if (thmIndex == 23) {
+            smpa = R.color.red_primary_dark;
+            smta = R.color.red_top_text;
+        }
+        if (thmIndex == 24) {
+            smpa = R.color.teal_primary_dark;
+            smta = R.color.teal_top_text;
+        }
+        if (thmIndex == 25) {
+            smpa = R.color.yellow_primary_dark;
+            smta = R.color.yellow_top_text;
+        }
+
+        bannerView.colorPanel.setBackgroundResource(smpa);
+
+        // Reads the mainActivity field, which is set only by applyWeb, applyHeader, applyMain,
+        // applyList or applyArticle. One of those must have run before this method.
+        bannerView.labelText.setTextColor(mainActivity.getResources().getColor(smta));
+        // The frame uses the user's theme while the inner panel and label use the random palette.
+        bannerView.frame.setBackgroundResource(primaryDarkColor);
+    }
+
+    /**
+     * Reloads settings, then sets every field again from scratch. Fields first get the dark blue
+     * palette, then the block that matches settings.themeId overwrites them. A themeId outside 1
+     * to 25 (0, negative, or too large) keeps the dark blue defaults. Every apply method calls
+     * this first, so a theme change shows up on the next apply without building a new instance.
+     */
+    public void loadColors() {
+        // Runs before any themeId check so the blocks below see the saved theme, not a stale one.
+        settings.loadSettings();
+
+        // The web shadow is the same for all themes. It is used by applyHeader when an article is
+        // open.
+        webShadowDrawable = R.drawable.web_drop_shadow;
+
+        primaryColor = R.color.darkblue_primary;
+        primaryDarkColor = R.color.darkblue_primary_dark;
+        statusBarColor = R.color.darkblue_primary_dark_status_bar;
+        primaryLightColor = R.color.darkblue_primary_light;
+        secondaryTextColor = R.color.darkblue_secondary_text;
+        dividerColor = R.color.darkblue_divider;
+        accentColor = R.color.darkblue_accent;
+        accentColor2 = R.color.darkblue_accent_2;
+        accentColor3 = R.color.darkblue_accent_3;
+        accentColor4 = R.color.darkblue_accent_4;
+        primaryTextColor = R.color.darkblue_primary_text;
+        topTextColor = R.color.darkblue_top_text;
+        listBgDrawable = R.drawable.list_bg_darkblue;
+        listBgSelDrawable = R.drawable.list_bg_darkblue_sel;
+        listBg2Drawable = R.drawable.list_bg_blue_2;
+        rowSelBgDrawable = R.drawable.row_sel_bg_darkblue;
+        shadowDrawable = R.drawable.shadow_darkblue;
+        shadowBottomDrawable = R.drawable.shadow_darkblue_bottom;
+        floatButtonColor = R.color.darkblue_float_button;
+        // The icon flags are reset on every call because this instance is reused. Without the
+        // reset, a false flag left by the white theme would carry over after switching to another
+        // theme.
+        whiteIcons = true;
+        whiteArticleIcons = true;
+        whiteFlag = true;
+
+        if (settings.themeId == 1) {
+            // Black
+            primaryColor = R.color.black_primary;
+            primaryDarkColor = R.color.black_primary_dark;
+            statusBarColor = R.color.black_primary_dark_status_bar;
+            primaryLightColor = R.color.black_primary_light;
+            secondaryTextColor = R.color.black_secondary_text;
+            dividerColor = R.color.black_divider;
+            accentColor = R.color.black_accent;
+            accentColor2 = R.color.black_accent_2;
+            accentColor3 = R.color.black_accent_3;
+            accentColor4 = R.color.black_accent_4;
+            primaryTextColor = R.color.black_primary_text;
+            topTextColor = R.color.black_top_text;
+            listBgDrawable = R.drawable.list_bg_black;
+            listBgSelDrawable = R.drawable.list_bg_black_sel;
+            listBg2Drawable = R.drawable.list_bg_black_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_black;
+            shadowDrawable = R.drawable.shadow_black;
+            shadowBottomDrawable = R.drawable.shadow_black_bottom;
+            floatButtonColor = R.color.black_float_button;
+        }
+
+        if (settings.themeId == 2) {
+            // Darkblue
+            primaryColor = R.color.darkblue_primary;
+            primaryDarkColor = R.color.darkblue_primary_dark;
+            statusBarColor = R.color.darkblue_primary_dark_status_bar;
+            primaryLightColor = R.color.darkblue_primary_light;
+            secondaryTextColor = R.color.darkblue_secondary_text;
+            dividerColor = R.color.darkblue_divider;
+            accentColor = R.color.darkblue_accent;
+            accentColor2 = R.color.darkblue_accent_2;
+            accentColor3 = R.color.darkblue_accent_3;
+            accentColor4 = R.color.darkblue_accent_4;
+            primaryTextColor = R.color.darkblue_primary_text;
+            topTextColor = R.color.darkblue_top_text;
+            listBgDrawable = R.drawable.list_bg_darkblue;
+            listBgSelDrawable = R.drawable.list_bg_darkblue_sel;
+            listBg2Drawable = R.drawable.list_bg_darkblue_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_darkblue;
+            shadowDrawable = R.drawable.shadow_darkblue;
+            shadowBottomDrawable = R.drawable.shadow_darkblue_bottom;
+            floatButtonColor = R.color.darkblue_float_button;
+        }
+
+        if (settings.themeId == 3) {
+            // Old green
+            primaryColor = R.color.oldgreen_primary;
+            primaryDarkColor = R.color.oldgreen_primary_dark;
+            statusBarColor = R.color.oldgreen_primary_dark_status_bar;
+            primaryLightColor = R.color.oldgreen_primary_light;
+            secondaryTextColor = R.color.oldgreen_secondary_text;
+            dividerColor = R.color.oldgreen_divider;
+            accentColor = R.color.oldgreen_accent;
+            accentColor2 = R.color.oldgreen_accent_2;
+            accentColor3 = R.color.oldgreen_accent_3;
+            accentColor4 = R.color.oldgreen_accent_4;
+            primaryTextColor = R.color.oldgreen_primary_text;
+            topTextColor = R.color.oldgreen_top_text;
+            listBgDrawable = R.drawable.list_bg_oldgreen;
+            listBgSelDrawable = R.drawable.list_bg_oldgreen_sel;
+            listBg2Drawable = R.drawable.list_bg_oldgreen_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_oldgreen;
+            shadowDrawable = R.drawable.shadow_oldgreen;
+            shadowBottomDrawable = R.drawable.shadow_oldgreen_bottom;
+            floatButtonColor = R.color.oldgreen_float_button;
+
+            // Article icons use the black set here while header and main icons stay white.
+            // whiteArticleIcons is separate from whiteIcons for this reason. The same holds for
+            // themes 5, 6, 20 and 25.
+            whiteArticleIcons = false;
+        }
+
+        if (settings.themeId == 4) {
+            // Grey
+            primaryColor = R.color.grey_primary;
+            primaryDarkColor = R.color.grey_primary_dark;
+            statusBarColor = R.color.grey_primary_dark_status_bar;
+            primaryLightColor = R.color.grey_primary_light;
+            secondaryTextColor = R.color.grey_secondary_text;
+            dividerColor = R.color.grey_divider;
+            accentColor = R.color.grey_accent;
+            accentColor2 = R.color.grey_accent_2;
+            accentColor3 = R.color.grey_accent_3;
+            accentColor4 = R.color.grey_accent_4;
+            primaryTextColor = R.color.grey_primary_text;
+            topTextColor = R.color.grey_top_text;
+            listBgDrawable = R.drawable.list_bg_grey;
+            listBgSelDrawable = R.drawable.list_bg_grey_sel;
+            listBg2Drawable = R.drawable.list_bg_grey_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_grey;
+            shadowDrawable = R.drawable.shadow_grey;
+            shadowBottomDrawable = R.drawable.shadow_grey_bottom;
+            floatButtonColor = R.color.grey_float_button;
+        }
+
+        if (settings.themeId == 5) {
+            // Old orange
+            primaryColor = R.color.oldorange_primary;
+            primaryDarkColor = R.color.oldorange_primary_dark;
+            statusBarColor = R.color.oldorange_primary_dark_status_bar;
+            primaryLightColor = R.color.oldorange_primary_light;
+            secondaryTextColor = R.color.oldorange_secondary_text;
+            dividerColor = R.color.oldorange_divider;
+            accentColor = R.color.oldorange_accent;
+            accentColor2 = R.color.oldorange_accent_2;
+            accentColor3 = R.color.oldorange_accent_3;
+            accentColor4 = R.color.oldorange_accent_4;
+            primaryTextColor = R.color.oldorange_primary_text;
+            topTextColor = R.color.oldorange_top_text;
+            listBgDrawable = R.drawable.list_bg_oldorange;
+            listBgSelDrawable = R.drawable.list_bg_oldorange_sel;
+            listBg2Drawable = R.drawable.list_bg_oldorange_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_oldorange;
+            shadowDrawable = R.drawable.shadow_oldorange;
+            shadowBottomDrawable = R.drawable.shadow_oldorange_bottom;
+            floatButtonColor = R.color.oldorange_float_button;
+
+            whiteArticleIcons = false;
+        }
+
+        if (settings.themeId == 6) {
+            // Old pink
+            primaryColor = R.color.oldpink_primary;
+            primaryDarkColor = R.color.oldpink_primary_dark;
+            statusBarColor = R.color.oldpink_primary_dark_status_bar;
+            primaryLightColor = R.color.oldpink_primary_light;
+            secondaryTextColor = R.color.oldpink_secondary_text;
+            dividerColor = R.color.oldpink_divider;
+            accentColor = R.color.oldpink_accent;
+            accentColor2 = R.color.oldpink_accent_2;
+            accentColor3 = R.color.oldpink_accent_3;
+            accentColor4 = R.color.oldpink_accent_4;
+            primaryTextColor = R.color.oldpink_primary_text;
+            topTextColor = R.color.oldpink_top_text;
+            listBgDrawable = R.drawable.list_bg_oldpink;
+            listBgSelDrawable = R.drawable.list_bg_oldpink_sel;
+            listBg2Drawable = R.drawable.list_bg_oldpink_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_oldpink;
+            shadowDrawable = R.drawable.shadow_oldpink;
+            shadowBottomDrawable = R.drawable.shadow_oldpink_bottom;
+            floatButtonColor = R.color.oldpink_float_button;
+
+            whiteArticleIcons = false;
+        }
+
+        if (settings.themeId == 7) {
+            // Darkpurple
+            primaryColor = R.color.darkpurple_primary;
+            primaryDarkColor = R.color.darkpurple_primary_dark;
+            statusBarColor = R.color.darkpurple_primary_dark_status_bar;
+            primaryLightColor = R.color.darkpurple_primary_light;
+            secondaryTextColor = R.color.darkpurple_secondary_text;
+            dividerColor = R.color.darkpurple_divider;
+            accentColor = R.color.darkpurple_accent;
+            accentColor2 = R.color.darkpurple_accent_2;
+            accentColor3 = R.color.darkpurple_accent_3;
+            accentColor4 = R.color.darkpurple_accent_4;
+            primaryTextColor = R.color.darkpurple_primary_text;
+            topTextColor = R.color.darkpurple_top_text;
+            listBgDrawable = R.drawable.list_bg_darkpurple;
+            listBgSelDrawable = R.drawable.list_bg_darkpurple_sel;
+            listBg2Drawable = R.drawable.list_bg_darkpurple_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_darkpurple;
+            shadowDrawable = R.drawable.shadow_darkpurple;
+            shadowBottomDrawable = R.drawable.shadow_darkpurple_bottom;
+            floatButtonColor = R.color.darkpurple_float_button;
+        }
+
+        if (settings.themeId == 8) {
+            // White
+            primaryColor = R.color.white_primary;
+            primaryDarkColor = R.color.white_primary_dark;
+            statusBarColor = R.color.white_primary_dark_status_bar;
+            primaryLightColor = R.color.white_primary_light;
+            secondaryTextColor = R.color.white_secondary_text;
+            dividerColor = R.color.white_divider;
+            accentColor = R.color.white_accent;
+            accentColor2 = R.color.white_accent_2;
+            accentColor3 = R.color.white_accent_3;
+            accentColor4 = R.color.white_accent_4;
+            primaryTextColor = R.color.white_primary_text;
+            topTextColor = R.color.white_top_text;
+            listBgDrawable = R.drawable.list_bg_white;
+            listBgSelDrawable = R.drawable.list_bg_white_sel;
+            listBg2Drawable = R.drawable.list_bg_white_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_white;
+            shadowDrawable = R.drawable.shadow_white;
+            shadowBottomDrawable = R.drawable.shadow_white_bottom;
+            floatButtonColor = R.color.white_float_button;
+
+            // White is the only theme that turns whiteIcons and whiteFlag off, so its header, main
+            // and settings icons use the black drawables.
+            whiteIcons = false;
+            whiteArticleIcons = false;
+            whiteFlag = false;
+        }
+
+        if (settings.themeId == 9) {
+            // Amber
+            primaryColor = R.color.amber_primary;
+            primaryDarkColor = R.color.amber_primary_dark;
+            statusBarColor = R.color.amber_primary_dark_status_bar;
+            primaryLightColor = R.color.amber_primary_light;
+            secondaryTextColor = R.color.amber_secondary_text;
+            dividerColor = R.color.amber_divider;
+            accentColor = R.color.amber_accent;
+            accentColor2 = R.color.amber_accent_2;
+            accentColor3 = R.color.amber_accent_3;
+            accentColor4 = R.color.amber_accent_4;
+            primaryTextColor = R.color.amber_primary_text;
+            topTextColor = R.color.amber_top_text;
+            listBgDrawable = R.drawable.list_bg_amber;
+            listBgSelDrawable = R.drawable.list_bg_amber_sel;
+            listBg2Drawable = R.drawable.list_bg_amber_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_amber;
+            shadowDrawable = R.drawable.shadow_amber;
+            shadowBottomDrawable = R.drawable.shadow_amber_bottom;
+            floatButtonColor = R.color.amber_float_button;
+        }
+
+        if (settings.themeId == 10) {
+            // Blue
+            primaryColor = R.color.blue_primary;
+            primaryDarkColor = R.color.blue_primary_dark;
+            statusBarColor = R.color.blue_primary_dark_status_bar;
+            primaryLightColor = R.color.blue_primary_light;
+            secondaryTextColor = R.color.blue_secondary_text;
+            dividerColor = R.color.blue_divider;
+            accentColor = R.color.blue_accent;
+            accentColor2 = R.color.blue_accent_2;
+            accentColor3 = R.color.blue_accent_3;
+            accentColor4 = R.color.blue_accent_4;
+            primaryTextColor = R.color.blue_primary_text;
+            topTextColor = R.color.blue_top_text;
+            listBgDrawable = R.drawable.list_bg_blue;
+            listBgSelDrawable = R.drawable.list_bg_blue_sel;
+            listBg2Drawable = R.drawable.list_bg_blue_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_blue;
+            shadowDrawable = R.drawable.shadow_blue;
+            shadowBottomDrawable = R.drawable.shadow_blue_bottom;
+            floatButtonColor = R.color.blue_float_button;
+        }
+
+        if (settings.themeId == 11) {
+            // Bluegrey
+            primaryColor = R.color.bluegrey_primary;
+            primaryDarkColor = R.color.bluegrey_primary_dark;
+            statusBarColor = R.color.bluegrey_primary_dark_status_bar;
+            primaryLightColor = R.color.bluegrey_primary_light;
+            secondaryTextColor = R.color.bluegrey_secondary_text;
+            dividerColor = R.color.bluegrey_divider;
+            accentColor = R.color.bluegrey_accent;
+            accentColor2 = R.color.bluegrey_accent_2;
+            accentColor3 = R.color.bluegrey_accent_3;
+            accentColor4 = R.color.bluegrey_accent_4;
+            primaryTextColor = R.color.bluegrey_primary_text;
+            topTextColor = R.color.bluegrey_top_text;
+            listBgDrawable = R.drawable.list_bg_bluegrey;
+            listBgSelDrawable = R.drawable.list_bg_bluegrey_sel;
+            listBg2Drawable = R.drawable.list_bg_bluegrey_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_bluegrey;
+            shadowDrawable = R.drawable.shadow_bluegrey;
+            shadowBottomDrawable = R.drawable.shadow_bluegrey_bottom;
+            floatButtonColor = R.color.bluegrey_float_button;
+        }
+
+        if (settings.themeId == 12) {
+            // Brown
+            primaryColor = R.color.brown_primary;
+            primaryDarkColor = R.color.brown_primary_dark;
+            statusBarColor = R.color.brown_primary_dark_status_bar;
+            primaryLightColor = R.color.brown_primary_light;
+            secondaryTextColor = R.color.brown_secondary_text;
+            dividerColor = R.color.brown_divider;
+            accentColor = R.color.brown_accent;
+            accentColor2 = R.color.brown_accent_2;
+            accentColor3 = R.color.brown_accent_3;
+            accentColor4 = R.color.brown_accent_4;
+            primaryTextColor = R.color.brown_primary_text;
+            topTextColor = R.color.brown_top_text;
+            listBgDrawable = R.drawable.list_bg_brown;
+            listBgSelDrawable = R.drawable.list_bg_brown_sel;
+            listBg2Drawable = R.drawable.list_bg_brown_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_brown;
+            shadowDrawable = R.drawable.shadow_brown;
+            shadowBottomDrawable = R.drawable.shadow_brown_bottom;
+            floatButtonColor = R.color.brown_float_button;
+        }
+
+        if (settings.themeId == 13) {
+            // Cyan
+            primaryColor = R.color.cyan_primary;
+            primaryDarkColor = R.color.cyan_primary_dark;
+            statusBarColor = R.color.cyan_primary_dark_status_bar;
+            primaryLightColor = R.color.cyan_primary_light;
+            secondaryTextColor = R.color.cyan_secondary_text;
+            dividerColor = R.color.cyan_divider;
+            accentColor = R.color.cyan_accent;
+            accentColor2 = R.color.cyan_accent_2;
+            accentColor3 = R.color.cyan_accent_3;
+            accentColor4 = R.color.cyan_accent_4;
+            primaryTextColor = R.color.cyan_primary_text;
+            topTextColor = R.color.cyan_top_text;
+            listBgDrawable = R.drawable.list_bg_cyan;
+            listBgSelDrawable = R.drawable.list_bg_cyan_sel;
+            listBg2Drawable = R.drawable.list_bg_cyan_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_cyan;
+            shadowDrawable = R.drawable.shadow_cyan;
+            shadowBottomDrawable = R.drawable.shadow_cyan_bottom;
+            floatButtonColor = R.color.cyan_float_button;
+        }
+
+        if (settings.themeId == 14) {
+            // Deeporange
+            primaryColor = R.color.deeporange_primary;
+            primaryDarkColor = R.color.deeporange_primary_dark;
+            statusBarColor = R.color.deeporange_primary_dark_status_bar;
+            primaryLightColor = R.color.deeporange_primary_light;
+            secondaryTextColor = R.color.deeporange_secondary_text;
+            dividerColor = R.color.deeporange_divider;
+            accentColor = R.color.deeporange_accent;
+            accentColor2 = R.color.deeporange_accent_2;
+            accentColor3 = R.color.deeporange_accent_3;
+            accentColor4 = R.color.deeporange_accent_4;
+            primaryTextColor = R.color.deeporange_primary_text;
+            topTextColor = R.color.deeporange_top_text;
+            listBgDrawable = R.drawable.list_bg_deeporange;
+            listBgSelDrawable = R.drawable.list_bg_deeporange_sel;
+            listBg2Drawable = R.drawable.list_bg_deeporange_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_deeporange;
+            shadowDrawable = R.drawable.shadow_deeporange;
+            shadowBottomDrawable = R.drawable.shadow_deeporange_bottom;
+            floatButtonColor = R.color.deeporange_float_button;
+        }
+
+        if (settings.themeId == 15) {
+            // Deeppurple
+            primaryColor = R.color.deeppurple_primary;
+            primaryDarkColor = R.color.deeppurple_primary_dark;
+            statusBarColor = R.color.deeppurple_primary_dark_status_bar;
+            primaryLightColor = R.color.deeppurple_primary_light;
+            secondaryTextColor = R.color.deeppurple_secondary_text;
+            dividerColor = R.color.deeppurple_divider;
+            accentColor = R.color.deeppurple_accent;
+            accentColor2 = R.color.deeppurple_accent_2;
+            accentColor3 = R.color.deeppurple_accent_3;
+            accentColor4 = R.color.deeppurple_accent_4;
+            primaryTextColor = R.color.deeppurple_primary_text;
+            topTextColor = R.color.deeppurple_top_text;
+            listBgDrawable = R.drawable.list_bg_deeppurple;
+            listBgSelDrawable = R.drawable.list_bg_deeppurple_sel;
+            listBg2Drawable = R.drawable.list_bg_deeppurple_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_deeppurple;
+            shadowDrawable = R.drawable.shadow_deeppurple;
+            shadowBottomDrawable = R.drawable.shadow_deeppurple_bottom;
+            floatButtonColor = R.color.deeppurple_float_button;
+        }
+
+        if (settings.themeId == 16) {
+            // Green
+            primaryColor = R.color.green_primary;
+            primaryDarkColor = R.color.green_primary_dark;
+            statusBarColor = R.color.green_primary_dark_status_bar;
+            primaryLightColor = R.color.green_primary_light;
+            secondaryTextColor = R.color.green_secondary_text;
+            dividerColor = R.color.green_divider;
+            accentColor = R.color.green_accent;
+            accentColor2 = R.color.green_accent_2;
+            accentColor3 = R.color.green_accent_3;
+            accentColor4 = R.color.green_accent_4;
+            primaryTextColor = R.color.green_primary_text;
+            topTextColor = R.color.green_top_text;
+            listBgDrawable = R.drawable.list_bg_green;
+            listBgSelDrawable = R.drawable.list_bg_green_sel;
+            listBg2Drawable = R.drawable.list_bg_green_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_green;
+            shadowDrawable = R.drawable.shadow_green;
+            shadowBottomDrawable = R.drawable.shadow_green_bottom;
+            floatButtonColor = R.color.green_float_button;
+        }
+
+        if (settings.themeId == 17) {
+            // Indigo
+            primaryColor = R.color.indigo_primary;
+            primaryDarkColor = R.color.indigo_primary_dark;
+            statusBarColor = R.color.indigo_primary_dark_status_bar;
+            primaryLightColor = R.color.indigo_primary_light;
+            secondaryTextColor = R.color.indigo_secondary_text;
+            dividerColor = R.color.indigo_divider;
+            accentColor = R.color.indigo_accent;
+            accentColor2 = R.color.indigo_accent_2;
+            accentColor3 = R.color.indigo_accent_3;
+            accentColor4 = R.color.indigo_accent_4;
+            primaryTextColor = R.color.indigo_primary_text;
+            topTextColor = R.color.indigo_top_text;
+            listBgDrawable = R.drawable.list_bg_indigo;
+            listBgSelDrawable = R.drawable.list_bg_indigo_sel;
+            listBg2Drawable = R.drawable.list_bg_indigo_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_indigo;
+            shadowDrawable = R.drawable.shadow_indigo;
+            shadowBottomDrawable = R.drawable.shadow_indigo_bottom;
+            floatButtonColor = R.color.indigo_float_button;
+        }
+
+        if (settings.themeId == 18) {
+            // Lightblue
+            primaryColor = R.color.lightblue_primary;
+            primaryDarkColor = R.color.lightblue_primary_dark;
+            statusBarColor = R.color.lightblue_primary_dark_status_bar;
+            primaryLightColor = R.color.lightblue_primary_light;
+            secondaryTextColor = R.color.lightblue_secondary_text;
+            dividerColor = R.color.lightblue_divider;
+            accentColor = R.color.lightblue_accent;
+            accentColor2 = R.color.lightblue_accent_2;
+            accentColor3 = R.color.lightblue_accent_3;
+            accentColor4 = R.color.lightblue_accent_4;
+            primaryTextColor = R.color.lightblue_primary_text;
+            topTextColor = R.color.lightblue_top_text;
+            listBgDrawable = R.drawable.list_bg_lightblue;
+            listBgSelDrawable = R.drawable.list_bg_lightblue_sel;
+            listBg2Drawable = R.drawable.list_bg_lightblue_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_lightblue;
+            shadowDrawable = R.drawable.shadow_lightblue;
+            shadowBottomDrawable = R.drawable.shadow_lightblue_bottom;
+            floatButtonColor = R.color.lightblue_float_button;
+        }
+
+        if (settings.themeId == 19) {
+            // Lightgreen
+            primaryColor = R.color.lightgreen_primary;
+            primaryDarkColor = R.color.lightgreen_primary_dark;
+            statusBarColor = R.color.lightgreen_primary_dark_status_bar;
+            primaryLightColor = R.color.lightgreen_primary_light;
+            secondaryTextColor = R.color.lightgreen_secondary_text;
+            dividerColor = R.color.lightgreen_divider;
+            accentColor = R.color.lightgreen_accent;
+            accentColor2 = R.color.lightgreen_accent_2;
+            accentColor3 = R.color.lightgreen_accent_3;
+            accentColor4 = R.color.lightgreen_accent_4;
+            primaryTextColor = R.color.lightgreen_primary_text;
+            topTextColor = R.color.lightgreen_top_text;
+            listBgDrawable = R.drawable.list_bg_lightgreen;
+            listBgSelDrawable = R.drawable.list_bg_lightgreen_sel;
+            listBg2Drawable = R.drawable.list_bg_lightgreen_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_lightgreen;
+            shadowDrawable = R.drawable.shadow_lightgreen;
+            shadowBottomDrawable = R.drawable.shadow_lightgreen_bottom;
+            floatButtonColor = R.color.lightgreen_float_button;
+        }
+
+        if (settings.themeId == 20) {
+            // Lime
+            primaryColor = R.color.lime_primary;
+            primaryDarkColor = R.color.lime_primary_dark;
+            statusBarColor = R.color.lime_primary_dark_status_bar;
+            primaryLightColor = R.color.lime_primary_light;
+            secondaryTextColor = R.color.lime_secondary_text;
+            dividerColor = R.color.lime_divider;
+            accentColor = R.color.lime_accent;
+            accentColor2 = R.color.lime_accent_2;
+            accentColor3 = R.color.lime_accent_3;
+            accentColor4 = R.color.lime_accent_4;
+            primaryTextColor = R.color.lime_primary_text;
+            topTextColor = R.color.lime_top_text;
+            listBgDrawable = R.drawable.list_bg_lime;
+            listBgSelDrawable = R.drawable.list_bg_lime_sel;
+            listBg2Drawable = R.drawable.list_bg_lime_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_lime;
+            shadowDrawable = R.drawable.shadow_lime;
+            shadowBottomDrawable = R.drawable.shadow_lime_bottom;
+            floatButtonColor = R.color.lime_float_button;
+
+            whiteArticleIcons = false;
+        }
+
+        if (settings.themeId == 21) {
+            // Pink
+            primaryColor = R.color.pink_primary;
+            primaryDarkColor = R.color.pink_primary_dark;
+            statusBarColor = R.color.pink_primary_dark_status_bar;
+            primaryLightColor = R.color.pink_primary_light;
+            secondaryTextColor = R.color.pink_secondary_text;
+            dividerColor = R.color.pink_divider;
+            accentColor = R.color.pink_accent;
+            accentColor2 = R.color.pink_accent_2;
+            accentColor3 = R.color.pink_accent_3;
+            accentColor4 = R.color.pink_accent_4;
+            primaryTextColor = R.color.pink_primary_text;
+            topTextColor = R.color.pink_top_text;
+            listBgDrawable = R.drawable.list_bg_pink;
+            listBgSelDrawable = R.drawable.list_bg_pink_sel;
+            listBg2Drawable = R.drawable.list_bg_pink_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_pink;
+            shadowDrawable = R.drawable.shadow_pink;
+            shadowBottomDrawable = R.drawable.shadow_pink_bottom;
+            floatButtonColor = R.color.pink_float_button;
+        }
+
+        if (settings.themeId == 22) {
+            // Purple
+            primaryColor = R.color.purple_primary;
+            primaryDarkColor = R.color.purple_primary_dark;
+            statusBarColor = R.color.purple_primary_dark_status_bar;
+            primaryLightColor = R.color.purple_primary_light;
+            secondaryTextColor = R.color.purple_secondary_text;
+            dividerColor = R.color.purple_divider;
+            accentColor = R.color.purple_accent;
+            accentColor2 = R.color.purple_accent_2;
+            accentColor3 = R.color.purple_accent_3;
+            accentColor4 = R.color.purple_accent_4;
+            primaryTextColor = R.color.purple_primary_text;
+            topTextColor = R.color.purple_top_text;
+            listBgDrawable = R.drawable.list_bg_purple;
+            listBgSelDrawable = R.drawable.list_bg_purple_sel;
+            listBg2Drawable = R.drawable.list_bg_purple_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_purple;
+            shadowDrawable = R.drawable.shadow_purple;
+            shadowBottomDrawable = R.drawable.shadow_purple_bottom;
+            floatButtonColor = R.color.purple_float_button;
+        }
+
+        if (settings.themeId == 23) {
+            // Red
+            primaryColor = R.color.red_primary;
+            primaryDarkColor = R.color.red_primary_dark;
+            statusBarColor = R.color.red_primary_dark_status_bar;
+            primaryLightColor = R.color.red_primary_light;
+            secondaryTextColor = R.color.red_secondary_text;
+            dividerColor = R.color.red_divider;
+            accentColor = R.color.red_accent;
+            accentColor2 = R.color.red_accent_2;
+            accentColor3 = R.color.red_accent_3;
+            accentColor4 = R.color.red_accent_4;
+            primaryTextColor = R.color.red_primary_text;
+            topTextColor = R.color.red_top_text;
+            listBgDrawable = R.drawable.list_bg_red;
+            listBgSelDrawable = R.drawable.list_bg_red_sel;
+            listBg2Drawable = R.drawable.list_bg_red_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_red;
+            shadowDrawable = R.drawable.shadow_red;
+            shadowBottomDrawable = R.drawable.shadow_red_bottom;
+            floatButtonColor = R.color.red_float_button;
+        }
+
+        if (settings.themeId == 24) {
+            // Teal
+            primaryColor = R.color.teal_primary;
+            primaryDarkColor = R.color.teal_primary_dark;
+            statusBarColor = R.color.teal_primary_dark_status_bar;
+            primaryLightColor = R.color.teal_primary_light;
+            secondaryTextColor = R.color.teal_secondary_text;
+            dividerColor = R.color.teal_divider;
+            accentColor = R.color.teal_accent;
+            accentColor2 = R.color.teal_accent_2;
+            accentColor3 = R.color.teal_accent_3;
+            accentColor4 = R.color.teal_accent_4;
+            primaryTextColor = R.color.teal_primary_text;
+            topTextColor = R.color.teal_top_text;
+            listBgDrawable = R.drawable.list_bg_teal;
+            listBgSelDrawable = R.drawable.list_bg_teal_sel;
+            listBg2Drawable = R.drawable.list_bg_teal_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_teal;
+            shadowDrawable = R.drawable.shadow_teal;
+            shadowBottomDrawable = R.drawable.shadow_teal_bottom;
+            floatButtonColor = R.color.teal_float_button;
+        }
+
+        if (settings.themeId == 25) {
+            // Yellow
+            primaryColor = R.color.yellow_primary;
+            primaryDarkColor = R.color.yellow_primary_dark;
+            statusBarColor = R.color.yellow_primary_dark_status_bar;
+            primaryLightColor = R.color.yellow_primary_light;
+            secondaryTextColor = R.color.yellow_secondary_text;
+            dividerColor = R.color.yellow_divider;
+            accentColor = R.color.yellow_accent;
+            accentColor2 = R.color.yellow_accent_2;
+            accentColor3 = R.color.yellow_accent_3;
+            accentColor4 = R.color.yellow_accent_4;
+            primaryTextColor = R.color.yellow_primary_text;
+            topTextColor = R.color.yellow_top_text;
+            listBgDrawable = R.drawable.list_bg_yellow;
+            listBgSelDrawable = R.drawable.list_bg_yellow_sel;
+            listBg2Drawable = R.drawable.list_bg_yellow_2;
+            rowSelBgDrawable = R.drawable.row_sel_bg_yellow;
+            shadowDrawable = R.drawable.shadow_yellow;
+            shadowBottomDrawable = R.drawable.shadow_yellow_bottom;
+            floatButtonColor = R.color.yellow_float_button;
+
+            whiteArticleIcons = false;
+        }
+    }
+}
