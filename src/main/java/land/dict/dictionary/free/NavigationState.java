@@ -1,4 +1,4 @@
-package land.dict.dpbsfr1.free;
+package land.dict.dictionary.free;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
