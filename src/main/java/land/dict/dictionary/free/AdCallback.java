@@ -59,81 +59,81 @@ public class AdCallback {
     }
 
     /**
-     * Only records the activity, which applyBanner later uses to resolve colors.
+     * Only records the activity, which bindListener later uses to resolve colors.
      */
-    public void applyWeb(MainActivity mainActivity, WebLayout webLayout, HeaderLayout headerLayout) {
+    public void apply(MainActivity mainActivity, WebLayout webLayout, HeaderLayout headerLayout) {
         this.mainActivity = mainActivity;
     }
 
-    public void applyHeader(MainActivity mainActivity, HeaderLayout headerLayout) {
+    public void applyTheme(MainActivity mainActivity, HeaderLayout headerLayout) {
         this.mainActivity = mainActivity;
         loadColors();
 
         // Small text is two units below the user's size. For example, fontSize 16 gives 14.
-        headerLayout.smallText.setTextSize(settings.fontSize - 2);
+        headerLayout.pathTextView.setTextSize(settings.fontSize - 2);
         // This color comes from the activity's theme object rather than this instance's
         // topTextColor field.
-        headerLayout.smallText.setTextColor(this.mainActivity.app.getResources().getColor(mainActivity.theme.topTextColor));
+        headerLayout.pathTextView.setTextColor(this.mainActivity.app.getResources().getColor(mainActivity.themeManager.topTextColor));
 
-        headerLayout.firstTopText.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
-        headerLayout.secondTopText.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
+        headerLayout.dir1Text.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
+        headerLayout.dir2Text.setTextColor(this.mainActivity.getResources().getColor(topTextColor));
 
         headerLayout.updateDirectionUi();
 
-        headerLayout.mainText.setTextSize(settings.fontSize);
-        headerLayout.headerBackground.setBackgroundResource(primaryDarkColor);
+        headerLayout.searchEdit.setTextSize(settings.fontSize);
+        headerLayout.searchAndPathLayout.setBackgroundResource(primaryDarkColor);
 
         // A different shadow is used while an article is open than on the plain header.
-        if (headerLayout.host.currentArticle != null) {
+        if (headerLayout.articleController.articleLayout != null) {
             headerLayout.shadowView.setBackgroundResource(webShadowDrawable);
         } else {
             headerLayout.shadowView.setBackgroundResource(shadowDrawable);
         }
 
         if (settings.useEmbeddedFont) {
-            headerLayout.mainText.setTypeface(this.mainActivity.embeddedTypeface);
-            headerLayout.smallText.setTypeface(this.mainActivity.embeddedTypeface);
+            headerLayout.searchEdit.setTypeface(this.mainActivity.fontTypeface);
+            headerLayout.pathTextView.setTypeface(this.mainActivity.fontTypeface);
         } else {
-            headerLayout.mainText.setTypeface(Typeface.DEFAULT);
-            headerLayout.smallText.setTypeface(Typeface.DEFAULT);
+            headerLayout.searchEdit.setTypeface(Typeface.DEFAULT);
+            headerLayout.pathTextView.setTypeface(Typeface.DEFAULT);
         }
 
         if (whiteIcons) {
-            headerLayout.backspaceButton.setImageResource(R.drawable.ic_backspace_white_36dp);
-            headerLayout.folderTreeButton.setImageResource(R.drawable.ic_folder_tree_white_36dp);
-            headerLayout.highlightRemoveButton.setImageResource(R.drawable.ic_highlight_remove_white_36dp);
-            headerLayout.volumeButton.setImageResource(R.drawable.ic_volume_up_white_36dp);
-            headerLayout.clearButton.setImageResource(R.drawable.ic_clear_white_36dp);
-            headerLayout.refreshButton.setImageResource(R.drawable.ic_refresh_white_36dp);
+            headerLayout.clearButton.setImageResource(R.drawable.ic_backspace_white_36dp);
+            headerLayout.pathMenuButton.setImageResource(R.drawable.ic_folder_tree_white_36dp);
+            headerLayout.closeArticleButton.setImageResource(R.drawable.ic_highlight_remove_white_36dp);
+            headerLayout.speechButton.setImageResource(R.drawable.ic_volume_up_white_36dp);
+            headerLayout.clearFavHistButton.setImageResource(R.drawable.ic_clear_white_36dp);
+            headerLayout.reloadButton.setImageResource(R.drawable.ic_refresh_white_36dp);
 
             // The icon shows the action available, so the exit icon appears while already in full
             // screen.
-            if (headerLayout.host.fullScreen) {
-                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
+            if (headerLayout.articleController.flipped) {
+                headerLayout.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_36dp);
             } else {
-                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
+                headerLayout.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_white_36dp);
             }
         } else {
-            headerLayout.backspaceButton.setImageResource(R.drawable.ic_backspace_black_36dp);
-            headerLayout.folderTreeButton.setImageResource(R.drawable.ic_folder_tree_black_36dp);
-            headerLayout.highlightRemoveButton.setImageResource(R.drawable.ic_highlight_remove_black_36dp);
-            headerLayout.volumeButton.setImageResource(R.drawable.ic_volume_up_black_36dp);
-            headerLayout.clearButton.setImageResource(R.drawable.ic_clear_black_36dp);
-            headerLayout.refreshButton.setImageResource(R.drawable.ic_refresh_black_36dp);
+            headerLayout.clearButton.setImageResource(R.drawable.ic_backspace_black_36dp);
+            headerLayout.pathMenuButton.setImageResource(R.drawable.ic_folder_tree_black_36dp);
+            headerLayout.closeArticleButton.setImageResource(R.drawable.ic_highlight_remove_black_36dp);
+            headerLayout.speechButton.setImageResource(R.drawable.ic_volume_up_black_36dp);
+            headerLayout.clearFavHistButton.setImageResource(R.drawable.ic_clear_black_36dp);
+            headerLayout.reloadButton.setImageResource(R.drawable.ic_refresh_black_36dp);
 
-            if (headerLayout.host.fullScreen) {
-                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
+            if (headerLayout.articleController.flipped) {
+                headerLayout.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit_black_36dp);
             } else {
-                headerLayout.fullscreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
+                headerLayout.fullScreenButton.setImageResource(R.drawable.ic_fullscreen_black_36dp);
             }
         }
     }
 
     /**
-     * Unlike the other apply methods, this one does not store the activity, so applyBanner cannot
+     * Unlike the other apply methods, this one does not store the activity, so bindListener cannot
      * rely on a call to it.
      */
-    public void applySettings(SettingsActivity settingsActivity) {
+    public void apply(SettingsActivity settingsActivity) {
         loadColors();
 
         // The status bar color can only be set from API 21 up. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
@@ -151,21 +151,21 @@ public class AdCallback {
             }
         }
 
-        settingsActivity.optionLabel1.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.fontSizeTitleTextView.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
 
-        settingsActivity.titleText.setTextColor(settingsActivity.getResources().getColor(topTextColor));
-        settingsActivity.optionLabel2.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel3.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel4.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel5.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.headerTextView.setTextColor(settingsActivity.getResources().getColor(topTextColor));
+        settingsActivity.fontSizeSampleTextView.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.themeTitleTextView.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.embFontCheckBox.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.articleNearListCheckBox.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
 
-        settingsActivity.optionLabel6.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel7.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel8.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
-        settingsActivity.optionLabel9.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.widgetDirTextView.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.widgetBothRadioButton.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.widgetRadioButton1.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
+        settingsActivity.widgetRadioButton2.setTextColor(settingsActivity.getResources().getColor(primaryTextColor));
 
-        settingsActivity.darkPanel.setBackgroundResource(primaryDarkColor);
-        settingsActivity.primaryPanel.setBackgroundResource(primaryColor);
+        settingsActivity.topLayout.setBackgroundResource(primaryDarkColor);
+        settingsActivity.motherLayout.setBackgroundResource(primaryColor);
 
         settingsActivity.shadowView.setBackgroundResource(shadowDrawable);
 
@@ -176,11 +176,11 @@ public class AdCallback {
         }
     }
 
-    public void applyMain(MainActivity mainActivity) {
+    public void applyTheme(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
         loadColors();
 
-        // Same status bar handling as in applySettings, applied to the main window.
+        // Same status bar handling as in apply(SettingsActivity), applied to the main window.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.mainActivity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -197,28 +197,28 @@ public class AdCallback {
         // lists.
         ColorDrawable dividerColor = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
 
-        this.mainActivity.primaryPanel.setBackgroundResource(primaryColor);
-        this.mainActivity.darkPanel1.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.darkPanel2.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.darkPanel3.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.darkPanel4.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.motherLayout.setBackgroundResource(primaryColor);
+        this.mainActivity.topLayout.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.bottomToolLayout.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.bottomToolScroll.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.adsLayout.setBackgroundResource(primaryDarkColor);
 
-        this.mainActivity.bottomShadow.setBackgroundResource(shadowBottomDrawable);
+        this.mainActivity.bottomShadowView.setBackgroundResource(shadowBottomDrawable);
 
-        this.mainActivity.mainList.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.mainList.setDivider(dividerColor);
+        this.mainActivity.sideMenuList.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.sideMenuList.setDivider(dividerColor);
         // A height of 1 gives a one pixel line. The height is set again after the divider because
         // setting a divider drawable can change the list's divider height.
-        this.mainActivity.mainList.setDividerHeight(1);
+        this.mainActivity.sideMenuList.setDividerHeight(1);
 
-        this.mainActivity.sideList.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.sideList.setDivider(dividerColor);
-        this.mainActivity.sideList.setDividerHeight(1);
+        this.mainActivity.pathMenuList.setBackgroundResource(primaryDarkColor);
+        this.mainActivity.pathMenuList.setDivider(dividerColor);
+        this.mainActivity.pathMenuList.setDividerHeight(1);
 
-        // Floating buttons are recolored only for non-premium users.
-        if (!this.mainActivity.app.premium) {
-            this.mainActivity.mainFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
-            this.mainActivity.secondFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
+        // Floating buttons are recolored only for builds other than the reference build.
+        if (!this.mainActivity.app.isReference) {
+            this.mainActivity.searchFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
+            this.mainActivity.commentFab.setFloatingActionButtonColor(this.mainActivity.getResources().getColor(floatButtonColor));
         }
 
         if (whiteIcons) {
@@ -226,41 +226,41 @@ public class AdCallback {
             this.mainActivity.homeButton.setImageResource(R.drawable.ic_home_white_36dp);
             this.mainActivity.backButton.setImageResource(R.drawable.ic_chevron_left_white_36dp);
             this.mainActivity.forwardButton.setImageResource(R.drawable.ic_chevron_right_white_36dp);
-            this.mainActivity.personButton.setImageResource(R.drawable.ic_person_white_36dp);
-            this.mainActivity.commentButton.setImageResource(R.drawable.ic_comment_white_36dp);
+            this.mainActivity.userButton.setImageResource(R.drawable.ic_person_white_36dp);
+            this.mainActivity.projectCommentsButton.setImageResource(R.drawable.ic_comment_white_36dp);
             this.mainActivity.menuButton.setImageResource(R.drawable.ic_more_vert_white_36dp);
-            this.mainActivity.inboxButton.setImageResource(R.drawable.ic_inbox_white_36dp);
-            this.mainActivity.addButton.setImageResource(R.drawable.ic_add_circle_outline_white_36dp);
-            this.mainActivity.favoritesButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
+            this.mainActivity.voteForChangesButton.setImageResource(R.drawable.ic_inbox_white_36dp);
+            this.mainActivity.addArticleButton.setImageResource(R.drawable.ic_add_circle_outline_white_36dp);
+            this.mainActivity.favButton.setImageResource(R.drawable.ic_favorite_list_white_36dp);
             this.mainActivity.historyButton.setImageResource(R.drawable.ic_history_white_36dp);
 
-            this.mainActivity.photoAlbumButton.setImageResource(R.drawable.ic_photo_album_white_36dp);
-            this.mainActivity.questionAnswerButton.setImageResource(R.drawable.ic_question_answer_white_36dp);
-            this.mainActivity.replyButton.setImageResource(R.drawable.ic_reply_white_36dp);
+            this.mainActivity.myImagesButton.setImageResource(R.drawable.ic_photo_album_white_36dp);
+            this.mainActivity.myCommentsButton.setImageResource(R.drawable.ic_question_answer_white_36dp);
+            this.mainActivity.myRepliesButton.setImageResource(R.drawable.ic_reply_white_36dp);
 
-            this.mainActivity.viewListButton.setImageResource(R.drawable.ic_view_list_white_36dp);
+            this.mainActivity.myArticlesButton.setImageResource(R.drawable.ic_view_list_white_36dp);
         } else {
             this.mainActivity.removeAdsButton.setImageResource(R.drawable.ic_remove_ads_black_36dp);
             this.mainActivity.homeButton.setImageResource(R.drawable.ic_home_black_36dp);
             this.mainActivity.backButton.setImageResource(R.drawable.ic_chevron_left_black_36dp);
             this.mainActivity.forwardButton.setImageResource(R.drawable.ic_chevron_right_black_36dp);
-            this.mainActivity.personButton.setImageResource(R.drawable.ic_person_black_36dp);
-            this.mainActivity.commentButton.setImageResource(R.drawable.ic_comment_black_36dp);
+            this.mainActivity.userButton.setImageResource(R.drawable.ic_person_black_36dp);
+            this.mainActivity.projectCommentsButton.setImageResource(R.drawable.ic_comment_black_36dp);
             this.mainActivity.menuButton.setImageResource(R.drawable.ic_more_vert_black_36dp);
-            this.mainActivity.inboxButton.setImageResource(R.drawable.ic_inbox_black_36dp);
-            this.mainActivity.addButton.setImageResource(R.drawable.ic_add_circle_outline_black_36dp);
-            this.mainActivity.favoritesButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
+            this.mainActivity.voteForChangesButton.setImageResource(R.drawable.ic_inbox_black_36dp);
+            this.mainActivity.addArticleButton.setImageResource(R.drawable.ic_add_circle_outline_black_36dp);
+            this.mainActivity.favButton.setImageResource(R.drawable.ic_favorite_list_black_36dp);
             this.mainActivity.historyButton.setImageResource(R.drawable.ic_history_black_36dp);
 
-            this.mainActivity.photoAlbumButton.setImageResource(R.drawable.ic_photo_album_black_36dp);
-            this.mainActivity.questionAnswerButton.setImageResource(R.drawable.ic_question_answer_black_36dp);
-            this.mainActivity.replyButton.setImageResource(R.drawable.ic_reply_black_36dp);
+            this.mainActivity.myImagesButton.setImageResource(R.drawable.ic_photo_album_black_36dp);
+            this.mainActivity.myCommentsButton.setImageResource(R.drawable.ic_question_answer_black_36dp);
+            this.mainActivity.myRepliesButton.setImageResource(R.drawable.ic_reply_black_36dp);
 
-            this.mainActivity.viewListButton.setImageResource(R.drawable.ic_view_list_black_36dp);
+            this.mainActivity.myArticlesButton.setImageResource(R.drawable.ic_view_list_black_36dp);
         }
     }
 
-    public void applyList(MainActivity mainActivity, ListLayout listLayout) {
+    public void applyTheme(MainActivity mainActivity, ListLayout listLayout) {
         this.mainActivity = mainActivity;
         loadColors();
 
@@ -268,65 +268,65 @@ public class AdCallback {
         listLayout.listView.setDivider(dividerColor);
         listLayout.listView.setDividerHeight(1);
 
-        listLayout.itemText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
-        listLayout.itemText.setTextSize(settings.fontSize);
+        listLayout.listEmptyText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
+        listLayout.listEmptyText.setTextSize(settings.fontSize);
 
-        listLayout.titleText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
+        listLayout.appNameText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
         // The title is two units above the item text. For example, fontSize 16 gives 18.
-        listLayout.titleText.setTextSize(settings.fontSize + 2);
+        listLayout.appNameText.setTextSize(settings.fontSize + 2);
 
-        listLayout.darkPanel1.setBackgroundResource(primaryDarkColor);
-        listLayout.darkPanel2.setBackgroundResource(primaryDarkColor);
-        listLayout.dividerView.setBackgroundResource(this.dividerColor);
+        listLayout.activateAccountLayout.setBackgroundResource(primaryDarkColor);
+        listLayout.additionalButtonsLayout.setBackgroundResource(primaryDarkColor);
+        listLayout.separatorView.setBackgroundResource(this.dividerColor);
 
         // The divider between list and article is shown only when the article is displayed next to
         // the list.
         if (this.mainActivity.settings.showArticleNearList) {
-            listLayout.dividerView.setVisibility(View.VISIBLE);
+            listLayout.separatorView.setVisibility(View.VISIBLE);
         } else {
-            listLayout.dividerView.setVisibility(View.GONE);
+            listLayout.separatorView.setVisibility(View.GONE);
         }
 
         if (this.mainActivity.settings.showArticleNearList) {
-            listLayout.dividerView.setVisibility(View.VISIBLE);
+            listLayout.separatorView.setVisibility(View.VISIBLE);
         } else {
-            listLayout.dividerView.setVisibility(View.GONE);
+            listLayout.separatorView.setVisibility(View.GONE);
         }
     }
 
-    public void applyArticle(MainActivity mainActivity, ArticleLayout articleLayout) {
+    public void applyTheme(MainActivity mainActivity, ArticleLayout articleLayout) {
         this.mainActivity = mainActivity;
         loadColors();
 
-        articleLayout.titleText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
-        articleLayout.titleText.setTextSize(settings.fontSize);
+        articleLayout.wordLocateText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
+        articleLayout.wordLocateText.setTextSize(settings.fontSize);
 
-        articleLayout.subtitleText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
+        articleLayout.voteText.setTextColor(this.mainActivity.getResources().getColor(primaryTextColor));
 
         if (this.mainActivity.settings.useEmbeddedFont) {
-            articleLayout.titleText.setTypeface(this.mainActivity.embeddedTypeface);
+            articleLayout.wordLocateText.setTypeface(this.mainActivity.fontTypeface);
         } else {
-            articleLayout.titleText.setTypeface(Typeface.DEFAULT);
+            articleLayout.wordLocateText.setTypeface(Typeface.DEFAULT);
         }
 
         // Article icons follow whiteArticleIcons, not whiteIcons, so light palettes can use dark
         // article icons with white header icons.
         if (whiteArticleIcons) {
             articleLayout.editButton.setImageResource(R.drawable.ic_mode_edit_white_36dp);
-            articleLayout.addButton.setImageResource(R.drawable.ic_add_white_36dp);
-            articleLayout.plusMinusButton.setImageResource(R.drawable.ic_add_white_36dp);
-            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_white_36dp);
-            articleLayout.searchButton.setImageResource(R.drawable.ic_search_white_36dp);
+            articleLayout.votePlusButton.setImageResource(R.drawable.ic_add_white_36dp);
+            articleLayout.voteMinusButton.setImageResource(R.drawable.ic_remove_white_36dp);
+            articleLayout.cancelLocateButton.setImageResource(R.drawable.ic_cancel_white_36dp);
+            articleLayout.locateButton.setImageResource(R.drawable.ic_search_white_36dp);
         } else {
             articleLayout.editButton.setImageResource(R.drawable.ic_mode_edit_black_36dp);
-            articleLayout.addButton.setImageResource(R.drawable.ic_add_black_36dp);
-            articleLayout.plusMinusButton.setImageResource(R.drawable.ic_remove_black_36dp);
-            articleLayout.cancelButton.setImageResource(R.drawable.ic_cancel_black_36dp);
-            articleLayout.searchButton.setImageResource(R.drawable.ic_search_black_36dp);
+            articleLayout.votePlusButton.setImageResource(R.drawable.ic_add_black_36dp);
+            articleLayout.voteMinusButton.setImageResource(R.drawable.ic_remove_black_36dp);
+            articleLayout.cancelLocateButton.setImageResource(R.drawable.ic_cancel_black_36dp);
+            articleLayout.locateButton.setImageResource(R.drawable.ic_search_black_36dp);
         }
     }
 
-    public void applyBanner(BannerView bannerView) {
+    public void bindListener(BannerView bannerView) {
         Random r = new Random();
         // Random theme from 1 to 25 for the banner colors
         int thmIndex = r.nextInt(25) + 1;
@@ -438,13 +438,13 @@ public class AdCallback {
             smta = R.color.yellow_top_text;
         }
 
-        bannerView.colorPanel.setBackgroundResource(smpa);
+        bannerView.offerButton.setBackgroundResource(smpa);
 
-        // Reads the mainActivity field, which is set only by applyWeb, applyHeader, applyMain,
-        // applyList or applyArticle. One of those must have run before this method.
-        bannerView.labelText.setTextColor(mainActivity.getResources().getColor(smta));
+        // Reads the mainActivity field, which is set only by apply(MainActivity, WebLayout, HeaderLayout)
+        // or the applyTheme methods. One of those must have run before this method.
+        bannerView.offerText.setTextColor(mainActivity.getResources().getColor(smta));
         // The frame uses the user's theme while the inner panel and label use the random palette.
-        bannerView.frame.setBackgroundResource(primaryDarkColor);
+        bannerView.root.setBackgroundResource(primaryDarkColor);
     }
 
     /**
@@ -457,7 +457,7 @@ public class AdCallback {
         // Runs before any themeId check so the blocks below see the saved theme, not a stale one.
         settings.loadSettings();
 
-        // The web shadow is the same for all themes. It is used by applyHeader when an article is
+        // The web shadow is the same for all themes. It is used by applyTheme(MainActivity, HeaderLayout) when an article is
         // open.
         webShadowDrawable = R.drawable.web_drop_shadow;
 

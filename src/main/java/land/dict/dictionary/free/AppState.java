@@ -1,7 +1,7 @@
 package land.dict.dictionary.free;
 
 /**
- * Holds database version and size numbers; all start at zero.
+ * Holds database version and size numbers and the account badge counters; all start at zero.
  */
 public class AppState {
 	MyApplication application;
@@ -11,6 +11,11 @@ public class AppState {
 	Integer dictDbSize = 0;
 	Integer dictZipSize = 0;
 	Integer imagesSize = 0;
+	
+	Integer projectCommentsCount = 0;
+	Integer userNotificationsCount = 0;
+	Integer myRepliesCount = 0;
+	Integer sandboxCount = 0;
 	
 	public AppState(MyApplication app, MainActivity act)
 	{
