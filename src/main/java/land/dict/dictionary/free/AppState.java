@@ -1,7 +1,7 @@
 package land.dict.dictionary.free;
 
 /**
- * Holds database version and size numbers and the account badge counters; all start at zero.
+ * Holds database version and size numbers; all start at zero.
  */
 public class AppState {
 	MyApplication application;
