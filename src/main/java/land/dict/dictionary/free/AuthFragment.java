@@ -76,17 +76,17 @@ public class AuthFragment extends Fragment {
                 // "loggedin" and "workoffline" have an effect, and any other action is silently
                 // ignored.
                 QueryParams params = new QueryParams();
-                params.parse(message);
+                params.parseQuery(message);
                 if (params.action.equals("signedup")) {
-                    app.dataManager.saveLogin(params.userId, params.userName, params.sessionKey, params.userStatus);
-                    activity.onSignedUp(params.details);
+                    app.dataManager.saveUser(params.username, params.email, params.hash, params.status);
+                    activity.showMessageDialog(params.message);
                 }
                 if (params.action.equals("loggedin")) {
-                    app.dataManager.saveLogin(params.userId, params.userName, params.sessionKey, params.userStatus);
-                    activity.onAuthFinished();
+                    app.dataManager.saveUser(params.username, params.email, params.hash, params.status);
+                    activity.openMainAndFinish();
                 }
                 if (params.action.equals("workoffline"))
-                    activity.onAuthFinished();
+                    activity.openMainAndFinish();
 
                 // The alert is always cancelled and true is returned, so WebView never shows its
                 // own alert dialog for this page.
