@@ -15,16 +15,22 @@ public class AdStateListener {
     MobfoxBanner mobfoxBanner;
     MyApplication application;
     BannerRotator rotator;
-    Boolean loaded = false;
+    Boolean bannerLoaded = false;
     Boolean visible = false;
     Boolean loadFailed = false;
     Boolean pauseFlag = false;
     Boolean refreshPending = false;
     Boolean paused = false;
-    Double weight = 0.0;
+    Double probability = 0.0;
     Long pausedAtMillis = 0L;
     Long failedAtMillis = 0L;
     Long shownAtMillis = 0L;
+    // enabled: it has a loaded ad to show; ready: no request is in flight. Enabled but not ready
+    // is a loaded banner that is reloading.
+    Boolean enabled = false;
+    Boolean ready = true;
+    Long lastRefreshMs = 0L;
+    Long lastLoadMs = 0L;
 
     public AdStateListener(Integer bannerType, MyApplication bannerApplication, BannerRotator bannerRotator, final Activity activity) {
         application = bannerApplication;
@@ -42,6 +48,7 @@ public class AdStateListener {
         shownAtMillis = 0L;
         if (type == 0) {
             zeroBanner = new BannerView(rotator);
+            enabled = true; // the zero banner always has something to show
         }
         if (type == 1) {
             admobBanner = new AdmobBanner(rotator, this);
@@ -55,7 +62,7 @@ public class AdStateListener {
      * Types 0 and any unknown code weigh 0. Only AdMob (1) and Mobfox (5) read their weight from
      * the rotator.
      */
-    public int getWeight() {
+    public int weight() {
         Integer weight = 0;
         if (type == 0) {
             weight = 0;
@@ -105,6 +112,16 @@ public class AdStateListener {
         rotator.rotate();
     }
 
+    /**
+     * Marks the banner shown, as show() does, without asking the rotator to rotate.
+     */
+    public void load() {
+        visible = true;
+        pauseFlag = false;
+        refreshPending = false;
+        shownAtMillis = System.currentTimeMillis();
+    }
+
     public void hide() {
         visible = false;
         refreshPending = false;
@@ -118,6 +135,25 @@ public class AdStateListener {
         loadFailed = true;
         refreshPending = true;
         failedAtMillis = System.currentTimeMillis();
+    }
+
+    public void onBannerRequested() {
+        enabled = false;
+        ready = false;
+        lastRefreshMs = System.currentTimeMillis();
+    }
+
+    public void onBannerLoaded() {
+        enabled = true;
+        ready = true;
+        bannerLoaded = true;
+        lastLoadMs = System.currentTimeMillis();
+    }
+
+    public void onBannerFailed() {
+        enabled = false;
+        ready = true;
+        markLoadFailed();
     }
 
     public void pause() {

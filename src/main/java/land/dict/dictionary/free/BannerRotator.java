@@ -61,7 +61,7 @@ public class BannerRotator {
         loadPreferences();
     }
 
-    public void start(Activity activity, RelativeLayout bannerContainer, AdCallback adCallback) {
+    public void resume(Activity activity, RelativeLayout bannerContainer, AdCallback adCallback) {
         this.bannerContainer = bannerContainer;
         this.activity = activity;
         if (app.isFree) {
@@ -77,7 +77,7 @@ public class BannerRotator {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             bannerContainer.setLayoutParams(params);
 
-            // Clears old views and resets state before re-adding, so a repeated start() does not
+            // Clears old views and resets state before re-adding, so a repeated resume() does not
             // stack banners.
             hideBanners();
             animating = false;
@@ -87,7 +87,7 @@ public class BannerRotator {
             bindZeroBanner(adCallback);
             stopped = false;
             rotate();
-            // rotate() is called at once and then every rotateDelayMs; stop() removes the pending
+            // rotate() is called at once and then every rotateDelayMs; pause() removes the pending
             // task.
             handler.postDelayed(rotateTask, rotateDelayMs);
             for (int i = 0; i < banners.size(); i++) {
@@ -99,7 +99,7 @@ public class BannerRotator {
         }
     }
 
-    public void stop() {
+    public void pause() {
         stopped = true;
         handler.removeCallbacks(rotateTask);
         hideBanners();
@@ -160,7 +160,7 @@ public class BannerRotator {
         Boolean shouldReplace = false;
         Long now = System.currentTimeMillis();
         //current banner shown for more than rotateIntervalMs, or not enabled
-        if (banners.get(currentIndex).shownAtMs < now - rotateIntervalMs || !banners.get(currentIndex).enabled)
+        if (banners.get(currentIndex).shownAtMillis < now - rotateIntervalMs || !banners.get(currentIndex).enabled)
             shouldReplace = true;
         // Leaving the zero banner is always attempted, whatever its age.
         if (currentIndex == 0) shouldReplace = true;
@@ -218,7 +218,7 @@ public class BannerRotator {
         AdStateListener banner = banners.get(index);
         // Not ready but enabled means a load is in progress, so leave it alone.
         if (!banner.ready && banner.enabled) return; //loading now
-        if (banner.hidden) {
+        if (!banner.visible) {
             if (banner.lastRefreshMs < now - hiddenRefreshMs) recreateBanner(index);
         } else {
             //visible
@@ -256,7 +256,7 @@ public class BannerRotator {
 
         final AdStateListener oldBanner = banners.get(oldIndex);
         // With no old view, animating stays true and every later rotate() returns early until
-        // start() resets it.
+        // resume() resets it.
         if (oldBanner.getView() != null) {
             oldBanner.hide();
             oldBanner.getView().animate()
@@ -350,7 +350,7 @@ public class BannerRotator {
         for (int i = 0; i < banners.size(); i++) {
             AdStateListener banner = banners.get(i);
             banner.visible = false;
-            banner.shownAtMs = 0L;
+            banner.shownAtMillis = 0L;
             if (banner.getView() != null) banner.getView().setVisibility(View.GONE);
         }
         // Empties the container even for views this class did not add.
@@ -365,10 +365,10 @@ public class BannerRotator {
         }
     }
     public void bindZeroBanner(AdCallback adCallback) {
-        adCallback.bindListener(banners.get(0).listener);
+        adCallback.bindListener(banners.get(0).zeroBanner);
     }
 
-    public void onConfigurationChanged(Configuration newConfig) {
+    public void configurationChanged(Configuration newConfig) {
         Boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         for (int i = 0; i < banners.size(); i++) {
             AdStateListener oldbanner = banners.get(i);
