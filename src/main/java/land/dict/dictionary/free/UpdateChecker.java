@@ -29,12 +29,12 @@ public class UpdateChecker {
 		application = app;
 	}
 	
-	public void start(MainActivity act)
+	public void refresh(MainActivity act)
 	{
 		activity = act;
 		  
 		// Runs only while connected; otherwise no fetch happens and the fields keep their values.
-		if(activity.authState.isConnected(application)){
+		if(activity.authState.isOnline(application)){
 			task = new UpdateTask();
 			task.execute();
 		}
@@ -81,7 +81,7 @@ public class UpdateChecker {
 			try{
 				parseVersionXml(result);
 				if(application.updater!=null)
-					application.updater.onVersionInfoUpdated();
+					application.updater.loadPreferences();
 				// Any parsing exception falls through to the failure path, which zeroes all four
 				// sizes and the version.
 				return true;

@@ -26,7 +26,7 @@ public class WebLayout extends LinearLayout {
   private MainActivity activity;
   private TabsPagerAdapter navigator;
   
-  private PaneFragment homeInfo;
+  private NavigationState homeInfo;
   private Boolean lastLoadOk = true;
   
   private class WebPageClient extends WebViewClient {
@@ -79,7 +79,7 @@ public class WebLayout extends LinearLayout {
     super(c, attrs, defStyle);
   }
   
-  public void initialize(MyApplication app, TabsPagerAdapter navigator, MainActivity activity, PaneFragment homeInfo) {
+  public void initialize(MyApplication app, TabsPagerAdapter navigator, MainActivity activity, NavigationState homeInfo) {
 
     this.app = app;
     this.activity = activity;
@@ -170,7 +170,7 @@ public class WebLayout extends LinearLayout {
   public void refresh() {
     header.pathTextView.setText(page.caseWord);
     header.restoreSearchText();
-    if (!lastLoadOk && activity.authState.hasChanged(activity)) {
+    if (!lastLoadOk && activity.authState.isOnline(activity)) {
       webView.reload();
     }
   }
