@@ -23,7 +23,7 @@ public class VoteController {
 	Integer currentVote = 0;
 	Integer pendingVote = 0;
 	String errorMessage = "";
-	DataManager settings;
+	UserSession settings;
 	RatingTask ratingTask;
 	VoteTask voteTask;
 	AdCallback screen;
@@ -31,7 +31,7 @@ public class VoteController {
 	MyApplication app;
 	String articleUrl;
 	
-	public VoteController(MyApplication app, AdCallback screen, DataManager settings, ArticleLayout layout) {
+	public VoteController(MyApplication app, AdCallback screen, UserSession settings, ArticleLayout layout) {
 		this.app = app;
 		this.settings = settings;
 		ratingTask = new RatingTask();
@@ -70,7 +70,7 @@ public class VoteController {
         protected Object doInBackground(Object... params) {
     		// The sign-in check runs on the background thread, and signed-out users get both
     		// buttons and the result text hidden.
-    		if(!app.mainActivity.authState.isSignedIn(app)) {
+    		if(!app.dataManager.isPremium()) {
     			activity.runOnUiThread(new Runnable() { public void run() {
     			hideUpButton(false,true);
     			hideDownButton(false,true);
@@ -86,7 +86,7 @@ public class VoteController {
                     public void run() {
             			resultText.setVisibility(View.VISIBLE);
             			clearResult();
-            			if (settings.largeScreen) {
+            			if (app.mainActivity.settings.showArticleNearList) {
             				if (currentVote > 0) {
             	    			hideUpButton(false,true);
             	    			hideDownButton(true,true);
@@ -111,7 +111,7 @@ public class VoteController {
     class VoteTask extends AsyncTask<Object, Void, Object> {
         @Override
         protected Object doInBackground(Object... params) {  
-    		if(!app.mainActivity.authState.isSignedIn(app)) { return null; }
+    		if(!app.dataManager.isPremium()) { return null; }
         	if( canVote() ) {
         		// pendingVote is added on the background thread while the runnable reads it later
         		// on the UI thread.
