@@ -215,7 +215,7 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	private String chooseExternalPath(SettingsManager settings) {
+	private String chooseExternalPath(UpdateChecker settings) {
 
 		Float mb;
 		Boolean mExternalStorageAvailable = false;
@@ -300,7 +300,7 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	private String chooseInternalPath(SettingsManager settings) {
+	private String chooseInternalPath(UpdateChecker settings) {
 
 		Float mb;
 		String path = "";
@@ -351,7 +351,7 @@ public class DbDownloadActivity extends Activity {
 				downloadingText.setText(getString(R.string.getdbinfo));
 			}
 		});
-		this.app.settings.fetchInfo();
+		this.app.settings.fetchVersionInfo();
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				installButton.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	public boolean downloadFile(String file, String filePath, SettingsManager info) {
+	public boolean downloadFile(String file, String filePath, UpdateChecker info) {
 
 		OutputStream output;
 		InputStream inputStreamHttp;
@@ -610,7 +610,7 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	public boolean unzipDb(String zipFile, String location, SettingsManager info) {
+	public boolean unzipDb(String zipFile, String location, UpdateChecker info) {
 
 		Integer slashIndex;
 
