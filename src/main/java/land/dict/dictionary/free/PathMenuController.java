@@ -126,28 +126,28 @@ public class PathMenuController {
 
     /**
      * Outside reference mode the drawer stays locked closed. Otherwise the drawer is unlocked only
-     * when the current page has a path worth showing: page 0 when its content is visible, pageType
-     * 0, pageType 1 or 2 with content when browsing by structure, or pageType 3 when not.
+     * when the current page has a path worth showing: page 0 when its article is visible, layoutType
+     * 0, layoutType 1 or 2 with an article when it is shown beside the list, or layoutType 3 when not.
      */
     public void updateDrawerLock() {
         if (!application.isReference) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             if (activity.pagerAdapter.currentIndex.equals(0))
-                if (activity.pagerAdapter.pages.get(0).contentView == null) {
+                if (activity.pagerAdapter.tabs.get(0).articleLayout == null) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
                 else {
-                    if (activity.pagerAdapter.pages.get(0).contentView.getVisibility() == View.GONE) drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    if (activity.pagerAdapter.tabs.get(0).articleLayout.getVisibility() == View.GONE) drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     else drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
             else {
-                Integer entryType = activity.pagerAdapter.pages.get(activity.pagerAdapter.currentIndex).pageType;
+                Integer entryType = activity.pagerAdapter.tabs.get(activity.pagerAdapter.currentIndex).layoutType;
                 if (entryType.equals(0)) drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 else {
-                    if (activity.settings.browseByStructure) {
+                    if (activity.settings.showArticleNearList) {
                         if (entryType.equals(1) || entryType.equals(2)) {
-                            if (activity.pagerAdapter.pages.get(activity.pagerAdapter.currentIndex).contentView == null)
+                            if (activity.pagerAdapter.tabs.get(activity.pagerAdapter.currentIndex).articleLayout == null)
                                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                             else drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         } else drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -194,15 +194,15 @@ public class PathMenuController {
             if (selected.get(position)) return;
             if (isFolder) {
                 if (position == 0) {
-                    activity.pagerAdapter.openSearch("");
+                    activity.pagerAdapter.goHome("");
                 } else {
                     // Structure rows reopen as page type 0 with the 100000000 offset added back,
                     // matching the decoding in rebuild. Article rows open as type 3 with their
                     // plain id.
-                    activity.pagerAdapter.openPage(0, structureId + 100000000, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
+                    activity.pagerAdapter.addLayout(0, structureId + 100000000, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
                 }
             } else {
-                activity.pagerAdapter.openPage(3, structureId, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
+                activity.pagerAdapter.addLayout(3, structureId, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
             }
         }
     }
@@ -226,25 +226,25 @@ public class PathMenuController {
             rowBadgeTextView.setVisibility(View.GONE);
             rowKarmaTextView.setVisibility(View.GONE);
             rowTextView.setText(titles.get(position));
-            rowTextView.setTextSize(activity.settings.textSize);
+            rowTextView.setTextSize(activity.settings.fontSize);
             if (selected.get(position)) {
-                rowTextView.setTextColor(activity.getResources().getColor(activity.themeManager.textColor));
-                rowTextView.setBackgroundResource(activity.themeManager.selectedRowBackground);
+                rowTextView.setTextColor(activity.getResources().getColor(activity.themeManager.primaryTextColor));
+                rowTextView.setBackgroundResource(activity.themeManager.rowSelBgDrawable);
             } else {
-                rowTextView.setTextColor(activity.getResources().getColor(activity.themeManager.textColor));
-                rowTextView.setBackgroundResource(activity.themeManager.rowBackground);
+                rowTextView.setTextColor(activity.getResources().getColor(activity.themeManager.primaryTextColor));
+                rowTextView.setBackgroundResource(activity.themeManager.listBgDrawable);
             }
-            if (activity.settings.useCustomFont) rowTextView.setTypeface(activity.fontTypeface);
+            if (activity.settings.useEmbeddedFont) rowTextView.setTypeface(activity.fontTypeface);
             else rowTextView.setTypeface(Typeface.DEFAULT);
             if (folders.get(position)) {
                 // Position 0 is the root row, so it gets a search icon instead of a chevron.
                 if (position == 0) {
-                    if (activity.themeManager.isDark)
+                    if (activity.themeManager.whiteIcons)
                         rowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search_white_24dp, 0);
                     else
                         rowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search_black_24dp, 0);
                 } else {
-                    if (activity.themeManager.isDark)
+                    if (activity.themeManager.whiteIcons)
                         rowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_white_24dp, 0);
                     else
                         rowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_black_24dp, 0);
