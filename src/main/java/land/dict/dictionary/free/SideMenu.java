@@ -235,7 +235,7 @@ public class SideMenu {
                 // The badge is cleared only after requireLogin succeeds. The menu is then rebuilt
                 // so the cleared count shows before the profile page opens.
                 if (activity.requireLogin(true)) {
-                    activity.userState.profileBadgeCount = 0;
+                    activity.userState.userNotificationsCount = 0;
                     activity.updateBadges();
                     refreshMenu();
 
@@ -243,10 +243,10 @@ public class SideMenu {
                     // base URL string must already contain a '?' for the "&projectid=" join to
                     // form a valid query.
                     String encoded_projectid = Uri.encode(app.getString(R.string.evoprojectid));
-                    activity.pagerAdapter.openPage(4, 0, session.userName,
+                    activity.pagerAdapter.addLayout(4, 0, session.userName,
                                 app.getString(R.string.urlcurrentuser)
                                         .concat("&projectid=").concat(encoded_projectid),
-                                activity.pagerAdapter.currentPage, 0);
+                                activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
@@ -261,8 +261,8 @@ public class SideMenu {
 
             if (position == activateRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.activateaccount),
-                            app.getString(R.string.urlactivateaccount), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.activateaccount),
+                            app.getString(R.string.urlactivateaccount), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
@@ -278,15 +278,15 @@ public class SideMenu {
                 // Comments passes false to requireLogin, unlike the other guarded items, which
                 // pass true.
                 if (activity.requireLogin(false)) {
-                    activity.userState.commentsBadgeCount = 0;
+                    activity.userState.projectCommentsCount = 0;
                     activity.updateBadges();
                     refreshMenu();
 
                     String encoded_projectid = Uri.encode(app.getString(R.string.evoprojectid));
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.comments),
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.comments),
                             app.getString(R.string.urlprojectcomments)
                                     .concat("&projectid=").concat(encoded_projectid),
-                            activity.pagerAdapter.currentPage, 0);
+                            activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
@@ -295,24 +295,24 @@ public class SideMenu {
                     // This link appends the encoded project id under the "id" key, not
                     // "projectid".
                     String encoded_projectid = Uri.encode(activity.getString(R.string.evoprojectid));
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.addnewarticle),
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.addnewarticle),
                             app.getString(R.string.urladdnewarticle)
                                     .concat("&id=").concat(encoded_projectid),
-                            activity.pagerAdapter.currentPage, 0);
+                            activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
             if (position == projectChangesRow) {
                 if (activity.requireLogin(true)) {
-                    activity.userState.changesBadgeCount = 0;
+                    activity.userState.sandboxCount = 0;
                     activity.updateBadges();
                     refreshMenu();
 
                     String encoded_projectid = Uri.encode(app.getString(R.string.evoprojectid));
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.projectchanges),
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.projectchanges),
                             app.getString(R.string.urlprojectchangeshistory)
                                     .concat("&projectid=").concat(encoded_projectid),
-                            activity.pagerAdapter.currentPage, 0);
+                            activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
@@ -331,15 +331,15 @@ public class SideMenu {
 
             if (position == changePasswordRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.changepassword),
-                            app.getString(R.string.urlchangepass), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.changepassword),
+                            app.getString(R.string.urlchangepass), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
             if (position == feedbackRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.feedback),
-                            app.getString(R.string.urlfeedback), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.feedback),
+                            app.getString(R.string.urlfeedback), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
@@ -350,33 +350,33 @@ public class SideMenu {
 
             if (position == myArticlesRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.myarticles),
-                            app.getString(R.string.urlmyarticles), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.myarticles),
+                            app.getString(R.string.urlmyarticles), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
             if (position == myCommentsRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.mycomments),
-                            app.getString(R.string.urlmycomments), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.mycomments),
+                            app.getString(R.string.urlmycomments), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
             if (position == myImagesRow) {
                 if (activity.requireLogin(true)) {
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.myimages),
-                            app.getString(R.string.urlmyimages), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.myimages),
+                            app.getString(R.string.urlmyimages), activity.pagerAdapter.currentIndex, 0);
                 }
             }
 
             if (position == myRepliesRow) {
                 if (activity.requireLogin(true)) {
-                    activity.userState.repliesBadgeCount = 0;
+                    activity.userState.myRepliesCount = 0;
                     activity.updateBadges();
                     refreshMenu();
 
-                    activity.pagerAdapter.openPage(4, 0, activity.getString(R.string.myreplies),
-                            app.getString(R.string.urlmyreplies), activity.pagerAdapter.currentPage, 0);
+                    activity.pagerAdapter.addLayout(4, 0, activity.getString(R.string.myreplies),
+                            app.getString(R.string.urlmyreplies), activity.pagerAdapter.currentIndex, 0);
                 }
             }
         }
@@ -406,7 +406,7 @@ public class SideMenu {
 
             rowTextView.setText(menuItems.get(position));
             rowTextView.setTextColor(
-                    activity.getResources().getColor(activity.themeManager.textColor));
+                    activity.getResources().getColor(activity.themeManager.primaryTextColor));
             // The row text and badge text follow the user's font size setting, so they change
             // together.
             rowTextView.setTextSize(activity.settings.fontSize);
@@ -417,7 +417,7 @@ public class SideMenu {
             // Only the user row shows the karma view. Every other row leaves it at whatever
             // visibility the layout gives it.
             if (position == userRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_person_white_24dp, 0, 0, 0);
                 } else {
@@ -426,16 +426,16 @@ public class SideMenu {
                 }
 
                 // badges
-                if (activity.userState.profileBadgeCount > 0) {
+                if (activity.userState.userNotificationsCount > 0) {
                     badgeTextView.setVisibility(View.VISIBLE);
                     // Badge text is padded with a space on each side for counts below 10, so
                     // one-digit badges keep a similar width. Counts of 100 or more show "++". For
                     // example, 7 becomes " 7 ", 42 stays "42", and 150 becomes "++". A count of 0
                     // or less hides the badge.
-                    String badgeString = activity.userState.profileBadgeCount.toString();
-                    if (activity.userState.profileBadgeCount < 10)
+                    String badgeString = activity.userState.userNotificationsCount.toString();
+                    if (activity.userState.userNotificationsCount < 10)
                         badgeString = " " + badgeString + " ";
-                    badgeString = activity.userState.profileBadgeCount >= 100 ? "++" : badgeString;
+                    badgeString = activity.userState.userNotificationsCount >= 100 ? "++" : badgeString;
                     badgeTextView.setText(badgeString);
                 } else
                     badgeTextView.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class SideMenu {
             }
 
             if (position == loginRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_exit_to_app_white_24dp, 0, 0, 0);
                 } else {
@@ -477,7 +477,7 @@ public class SideMenu {
             }
 
             if (position == removeAdsRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_remove_ads_white_24dp, 0, 0, 0);
                 } else {
@@ -488,7 +488,7 @@ public class SideMenu {
             }
 
             if (position == activateRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_done_white_24dp, 0, 0, 0);
                 } else {
@@ -499,7 +499,7 @@ public class SideMenu {
             }
 
             if (position == favoritesRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_favorite_list_white_24dp, 0, 0, 0);
                 } else {
@@ -510,7 +510,7 @@ public class SideMenu {
             }
 
             if (position == historyRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_history_white_24dp, 0, 0, 0);
                 } else {
@@ -521,26 +521,26 @@ public class SideMenu {
             }
 
             if (position == commentsRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_comment_white_24dp, 0, 0, 0);
                 } else {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_comment_black_24dp, 0, 0, 0);
                 }
-                if (activity.userState.commentsBadgeCount > 0) {
+                if (activity.userState.projectCommentsCount > 0) {
                     badgeTextView.setVisibility(View.VISIBLE);
-                    String badgeString = activity.userState.commentsBadgeCount.toString();
-                    if (activity.userState.commentsBadgeCount < 10)
+                    String badgeString = activity.userState.projectCommentsCount.toString();
+                    if (activity.userState.projectCommentsCount < 10)
                         badgeString = " " + badgeString + " ";
-                    badgeString = activity.userState.commentsBadgeCount >= 100 ? "++" : badgeString;
+                    badgeString = activity.userState.projectCommentsCount >= 100 ? "++" : badgeString;
                     badgeTextView.setText(badgeString);
                 } else
                     badgeTextView.setVisibility(View.GONE);
             }
 
             if (position == addArticleRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_add_circle_outline_white_24dp, 0, 0, 0);
                 } else {
@@ -551,26 +551,26 @@ public class SideMenu {
             }
 
             if (position == projectChangesRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_inbox_white_24dp, 0, 0, 0);
                 } else {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_inbox_black_24dp, 0, 0, 0);
                 }
-                if (activity.userState.changesBadgeCount > 0) {
+                if (activity.userState.sandboxCount > 0) {
                     badgeTextView.setVisibility(View.VISIBLE);
-                    String badgeString = activity.userState.changesBadgeCount.toString();
-                    if (activity.userState.changesBadgeCount < 10)
+                    String badgeString = activity.userState.sandboxCount.toString();
+                    if (activity.userState.sandboxCount < 10)
                         badgeString = " " + badgeString + " ";
-                    badgeString = activity.userState.changesBadgeCount >= 100 ? "++" : badgeString;
+                    badgeString = activity.userState.sandboxCount >= 100 ? "++" : badgeString;
                     badgeTextView.setText(badgeString);
                 } else
                     badgeTextView.setVisibility(View.GONE);
             }
 
             if (position == settingsRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_settings_white_24dp, 0, 0, 0);
                 } else {
@@ -581,7 +581,7 @@ public class SideMenu {
             }
 
             if (position == logoutRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_logout_white_24dp, 0, 0, 0);
                 } else {
@@ -592,7 +592,7 @@ public class SideMenu {
             }
 
             if (position == changePasswordRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_lock_outline_white_24dp, 0, 0, 0);
                 } else {
@@ -603,7 +603,7 @@ public class SideMenu {
             }
 
             if (position == feedbackRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_email_white_24dp, 0, 0, 0);
                 } else {
@@ -614,7 +614,7 @@ public class SideMenu {
             }
 
             if (position == aboutRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_info_outline_white_24dp, 0, 0, 0);
                 } else {
@@ -625,7 +625,7 @@ public class SideMenu {
             }
 
             if (position == myArticlesRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_view_list_white_24dp, 0, 0, 0);
                 } else {
@@ -636,7 +636,7 @@ public class SideMenu {
             }
 
             if (position == myImagesRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_photo_album_white_24dp, 0, 0, 0);
                 } else {
@@ -647,7 +647,7 @@ public class SideMenu {
             }
 
             if (position == myCommentsRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_question_answer_white_24dp, 0, 0, 0);
                 } else {
@@ -658,19 +658,19 @@ public class SideMenu {
             }
 
             if (position == myRepliesRow) {
-                if (activity.themeManager.darkTheme) {
+                if (activity.themeManager.whiteIcons) {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_reply_white_24dp, 0, 0, 0);
                 } else {
                     rowTextView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.ic_reply_black_24dp, 0, 0, 0);
                 }
-                if (activity.userState.repliesBadgeCount > 0) {
+                if (activity.userState.myRepliesCount > 0) {
                     badgeTextView.setVisibility(View.VISIBLE);
-                    String badgeString = activity.userState.repliesBadgeCount.toString();
-                    if (activity.userState.repliesBadgeCount < 10)
+                    String badgeString = activity.userState.myRepliesCount.toString();
+                    if (activity.userState.myRepliesCount < 10)
                         badgeString = " " + badgeString + " ";
-                    badgeString = activity.userState.repliesBadgeCount >= 100 ? "++" : badgeString;
+                    badgeString = activity.userState.myRepliesCount >= 100 ? "++" : badgeString;
                     badgeTextView.setText(badgeString);
                 } else
                     badgeTextView.setVisibility(View.GONE);
