@@ -31,7 +31,7 @@ public class UserSession {
 		votePermission = sharedPref.getBoolean("vote_permission", false);
 	}
 	
-	public void setActivity(MainActivity act)
+	public void attach(MainActivity act)
 	{
 		activity = act;
 	}

@@ -180,7 +180,7 @@ public class WebLayout extends LinearLayout {
     activity.themeManager.apply(activity, this, header);
   }
   
-  public void reloadCurrentUrl() {
+  public void reload() {
     loadUrlWithParams(webView.getUrl());
   }
   
