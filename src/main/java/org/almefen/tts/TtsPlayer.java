@@ -35,8 +35,17 @@ public class TtsPlayer {
 		this.baseUrl = url;
 	}
 	
+	/**
+	 * Hears the player: played (the text ran to its end), stopped (a new text cut it off while
+	 * playing), failed, started (the stream is prepared and plays), cancelled (a new text came
+	 * while this one was still being prepared).
+	 */
 	public static interface Callback {
-		
+		void onPlayed();
+		void onStopped();
+		void onFailed(Exception e);
+		void onStarted();
+		void onCancelled();
 	}
 	
 	/**
@@ -50,6 +59,7 @@ public class TtsPlayer {
 		
 		if(player == null) {
 			player = new MediaPlayer();
+			instance.listen();
 		}
 		
 		return instance;
@@ -65,6 +75,26 @@ public class TtsPlayer {
 
 	public void setPayload(Bundle2 b) {
 		payload = b;
+	}
+
+	// The player's own listeners pass its events on to the callback.
+	private void listen() {
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			public void onPrepared(MediaPlayer mp) {
+				if (callback != null) callback.onStarted();
+			}
+		});
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				if (callback != null) callback.onPlayed();
+			}
+		});
+		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				if (callback != null) callback.onFailed(new Exception("MediaPlayer error " + what + ", " + extra));
+				return true;
+			}
+		});
 	}
 
 	public void setCallback(Callback cb) {
@@ -94,6 +124,7 @@ public class TtsPlayer {
 	 * is ready to play.
 	 */
 	public void speak(Context c, String text) {
+		if (speaking && callback != null) callback.onCancelled();
 		speaking = true;
 		
 		AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
@@ -142,6 +173,7 @@ public class TtsPlayer {
 			// reset() must come before setDataSource(); the lock keeps isPlaying() from seeing the
 			// player between those states.
 			synchronized (instance) {
+				if (player.isPlaying() && callback != null) callback.onStopped();
 				player.reset();				
 				player.setDataSource(apiUrl);
 				player.setAudioStreamType(streamType);
@@ -158,6 +190,7 @@ public class TtsPlayer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null) callback.onFailed(e);
 		} finally {
 			speaking = false;
 		}

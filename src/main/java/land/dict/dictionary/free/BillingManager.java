@@ -105,7 +105,7 @@ public class BillingManager {
         this.application = application;
     }
 
-    public void loadPrice(InAppActivity inAppActivity) {
+    public void start(InAppActivity inAppActivity) {
         this.activity = inAppActivity;
 
         // create the billing helper and start its setup

@@ -92,7 +92,7 @@ public class InAppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Purchase results come back here. The billing helper gets the first chance to handle
         // them, and the default handler runs only when it declines.
-        if(!app.billing.helper.handleActivityResult(requestCode, resultCode, data)) {
+        if(!app.billing.iabHelper.handleActivityResult(requestCode, resultCode, data)) {
         	super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -10,8 +10,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.almefen.tts.TtsPlayer;
 
 /**
  * Speaks through the device TextToSpeech engine when it has a matching locale, otherwise through
@@ -25,7 +24,7 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
 	private MyApplication app;
 	private Activity activity;
 	private NetworkUtils network;
-	private a_2 player;
+	private TtsPlayer player;
 	
 	public TtsManager(MyApplication app, Activity activity, NetworkUtils network) {
 		this.app = app;
@@ -104,7 +103,7 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
 		}
 	}
 	
-	public Boolean isSupported(int dir) {
+	public Boolean canSpeak(int dir) {
 		if (dir == 0) { dir = 1; }
 		if(hasLocale(dir)) {
 			return true;
@@ -197,17 +196,10 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
 		if(dir==0) { dir = 1; }
     	if(network.isOnline(app)) {
 	    	String voice = getVoiceName(dir);
-	    	// A new player is created on every remote request.
+	    	// The one shared player gets this request's callback and voice each time.
 	    	startRemotePlayback(voice);
 	    	if(player != null) {
-		        try {
-					player.a(query);
-		        } catch (org.a.b.a e) {
-		        	e.printStackTrace();
-		        	Toast.makeText(app, app.getString(R.string.err_sdkbusy), Toast.LENGTH_SHORT).show();
-		        } catch (org.a.b.c e) {
-		        	Toast.makeText(app, app.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
-		        }
+				player.speak(activity, query);
 	    	} else {
 				Toast.makeText(app, app.getString(R.string.ttsnotinit), Toast.LENGTH_SHORT).show();
 	    	}
@@ -218,48 +210,43 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
 	
 	public void startRemotePlayback(String voice)
     {
-        try {
-            player = a_2.a(activity);
+            player = TtsPlayer.getInstance(app.getString(R.string.tts_service_url), app.getString(R.string.tts_service_key));
             // These callbacks keep the speaking flag in step with remote playback so speakLocal's
             // stop check sees it.
-            player.a(new b_2() {
+            player.setCallback(new TtsPlayer.Callback() {
                 @Override
-                public void a()
+                public void onPlayed()
                 {
                 	speaking = false;
                 }
  
                 @Override
-                public void b()
+                public void onStopped()
                 {
                 	speaking = false;
                 }
  
                 @Override
-                public void a(Exception e)
+                public void onFailed(Exception e)
                 {
                 	speaking = false;
                     Toast.makeText(app, app.getString(R.string.playfailed), Toast.LENGTH_SHORT).show();
                 }
  
                 @Override
-                public void c()
+                public void onStarted()
                 {
                 	speaking = true;
                 }
  
                 @Override
-                public void d()
+                public void onCancelled()
                 {
                 	speaking = false;
                 }
             });
  
-            player.b(voice);
-        } catch (org.a.b.b e) {
-            Toast.makeText(app, app.getString(R.string.invalidapikey), Toast.LENGTH_SHORT).show();
-            speaking = false;
-        }
+            player.setVoice(voice);
     }
 	
 	// Implements TextToSpeech.OnInitListener.

@@ -37,13 +37,13 @@ final class OpusReader extends StreamReader {
 
     @Override
     protected long preparePayload(ParsableByteArray packet) {
-        return this.b(parseTocDuration(packet.data));
+        return this.convertTimeToGranule(parseTocDuration(packet.getData()));
     }
 
     @Override
     protected boolean readHeaders(ParsableByteArray packet, long position, StreamReader.SetupData setupData) {
         if (!this.headersRead) {
-            byte[] headerBytes = Arrays.copyOf(packet.data, packet.limit());
+            byte[] headerBytes = Arrays.copyOf(packet.getData(), packet.limit());
             int channelCount = headerBytes[9] & 255;
             // Pre-skip is a 16-bit little-endian value at bytes 10 and 11; bytes 0x38, 0x01 give
             // 312 samples.

@@ -1,0 +1,7 @@
+package com.sdk.core.cache;
+
+/**
+ * A cache made by CacheFactory.
+ */
+public interface Cache {
+}
