@@ -42,6 +42,7 @@ public class ArticleLayout extends LinearLayout {
     public ImageButton editButton;
 
     public ArticleLayout articleLayout;
+    public View headerSpacer;  // Spacer at the top of the article, sized by the header
 
     String currentWord;
     HeaderLayout header;
@@ -62,7 +63,7 @@ public class ArticleLayout extends LinearLayout {
      * Must run after inflation, since views are looked up here, and after article is set, because
      * reloadArticle reads it.
      */
-    public void bind(MyApplication app, TabsPagerAdapter navigation, MainActivity mainActivity, NavigationState state) {
+    public void init(MyApplication app, TabsPagerAdapter navigation, MainActivity mainActivity, NavigationState state) {
         this.app = app;
         this.mainActivity = mainActivity;
         this.navigation = navigation;
@@ -82,6 +83,7 @@ public class ArticleLayout extends LinearLayout {
         this.voteMinusButton = (ImageButton) this.findViewById(R.id.article_articleVoteMinusButton);
         this.voteText = (TextView) this.findViewById(R.id.article_voteTextView);
         this.wordLocateText = (TextView) this.findViewById(R.id.article_wordLocateText);
+        this.headerSpacer = this.findViewById(R.id.article_headerSpacer);
 
         this.voteText.setVisibility(View.GONE);
 
@@ -95,7 +97,7 @@ public class ArticleLayout extends LinearLayout {
 
         this.header = (HeaderLayout) LayoutInflater.from(mainActivity)
                 .inflate(R.layout.layout_header, null, false);
-        this.header.bind(navigation, mainActivity, app, state, this.article);
+        this.header.setup(navigation, mainActivity, app, state, this.article);
         // Index 0 puts the header above the other children.
         this.addView(header, 0);
 
@@ -108,10 +110,10 @@ public class ArticleLayout extends LinearLayout {
         webView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch on the page closes the page menus. With tabs off, false lets the
-                // WebView handle the touch normally.
+                // Any touch on the page closes the page menus. With the article beside the list
+                // off, false lets the WebView handle the touch normally.
                 mainActivity.dismissPageMenus();
-                if (!mainActivity.settings.tabsEnabled) {
+                if (!mainActivity.settings.showArticleNearList) {
                     return false;
                 } else {
                     return gestureDetector.onTouchEvent(event);
@@ -176,7 +178,7 @@ public class ArticleLayout extends LinearLayout {
                 // or no row.
                 if (id > 0) {
                     hideLocateBar();
-                    navigation.addLayout(3, id, word, "", state.tabIndex, 0);
+                    navigation.addLayout(3, id, word, "", state.entryId, 0);
                 } else {
                     // shorten the word until some prefix of it is found
                     Boolean found = false;
@@ -247,8 +249,8 @@ public class ArticleLayout extends LinearLayout {
         voteText.setVisibility(View.GONE);
         header.set(article);
         this.updateEditVisibility();
-        if (mainActivity.settings.tabsEnabled) {
-            app.dictionary.updateState(state.tabIndex, article.wordId, article.caseWord, state.tabId);
+        if (mainActivity.settings.showArticleNearList) {
+            app.dictionary.updateState(state.entryId, article.wordId, article.caseWord, state.flipped);
         }
 
 
@@ -269,14 +271,14 @@ public class ArticleLayout extends LinearLayout {
             votePlusButton.setVisibility(View.GONE);
         }
 
-        mainActivity.pathMenu.refresh();
+        mainActivity.pathMenu.updateDrawerLock();
     }
 
 
     private Integer findWordId(String word) {
         word = word.trim().toLowerCase();
         if (word.length() < 1) return 0;
-        Cursor c = app.dictionary.findWordId(word);
+        Cursor c = app.dictionary.findWord(word);
         if (c != null) {
             if (c.moveToFirst()) {
                 Integer iRes = c.getInt(c.getColumnIndex("_id"));
@@ -300,7 +302,7 @@ public class ArticleLayout extends LinearLayout {
         this.header.refreshFavorites();
         // Scroll is saved before reloading so onPageFinished can restore it.
         state.scrollPosition = this.webView.getScrollY();
-        article.reload();
+        article.buildHtml();
         mainActivity.themeManager.applyTheme(mainActivity, this);
         webView.loadDataWithBaseURL(null, article.html, "text/html", "utf-8", "about:blank");
         webView.setBackgroundColor(0x00000000);
@@ -313,12 +315,12 @@ public class ArticleLayout extends LinearLayout {
 
     private void updateEditVisibility() {
         // The edit button shows only if all hold: helper enabled, "usereditable" is "true" in any
-        // case, user logged in, userLevel equals 1 and canEdit is set.
+        // case, user logged in, userStatus equals 1 and sandboxAddPermission is set.
         if (app.helperEnabled) {
             if (app.getString(R.string.usereditable).toLowerCase().equals("true")) {
-                if (app.dataManager.isLoggedIn()) {
-                    if (app.dataManager.userLevel.equals(1)) {
-                        if (app.dataManager.canEdit) {
+                if (app.dataManager.isPremium()) {
+                    if (app.dataManager.userStatus.equals(1)) {
+                        if (app.dataManager.sandboxAddPermission) {
                             this.editButton.setVisibility(View.VISIBLE);
                         } else {
                             this.editButton.setVisibility(View.GONE);
@@ -370,10 +372,10 @@ public class ArticleLayout extends LinearLayout {
     private class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (mainActivity.settings.tabsEnabled) {
-                state.toggle();
+            if (mainActivity.settings.showArticleNearList) {
+                state.toggleSlide();
             }
-            // Always consumes the double tap; it toggles state only with tabs enabled.
+            // Always consumes the double tap; it toggles state only with the article beside the list.
             return true;
         }
     }

@@ -37,9 +37,9 @@ public class ArticleListAdapter extends ArrayAdapter<String> {
         textView.setTextSize(mainActivity.settings.fontSize);
 
         if (position == listLayout.selectedPosition) {
-            textView.setBackgroundResource(mainActivity.themeManager.selectedRowBackgroundRes);
+            textView.setBackgroundResource(mainActivity.themeManager.rowSelBgDrawable);
         } else {
-            textView.setBackgroundResource(mainActivity.themeManager.rowBackgroundRes);
+            textView.setBackgroundResource(mainActivity.themeManager.listBgDrawable);
         }
 
         if (mainActivity.settings.useEmbeddedFont) {
@@ -48,7 +48,7 @@ public class ArticleListAdapter extends ArrayAdapter<String> {
             textView.setTypeface(Typeface.DEFAULT);
         }
 
-        textView.setTextColor(app.getResources().getColor(mainActivity.themeManager.textColorRes));
+        textView.setTextColor(app.getResources().getColor(mainActivity.themeManager.primaryTextColor));
         //pad depending on font size
         Integer padPx = Math.round(mainActivity.settings.fontSize);
         if (mainActivity.settings.fontSize > 30) padPx = Math.round(mainActivity.settings.fontSize / 2);
@@ -56,7 +56,7 @@ public class ArticleListAdapter extends ArrayAdapter<String> {
         // Ids above 100000000 get a right chevron; each branch sets or clears it because rows are
         // reused.
         if (listLayout.ids.get(position) > 100000000) {
-            if (mainActivity.themeManager.isDark)
+            if (mainActivity.themeManager.whiteIcons)
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_white_24dp, 0);
             else
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_black_24dp, 0);

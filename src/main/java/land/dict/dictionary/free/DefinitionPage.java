@@ -118,30 +118,30 @@ public class DefinitionPage {
 		// numbering is wrapped in b1 to b4 markers last.
 		html = description;
 		
-		String backgroundColor = getColor(activity.themeManager.backgroundColor);
+		String backgroundColor = getColor(activity.themeManager.primaryLightColor);
 		// Body text is 6 points below the setting and secondary text 4 below that, e.g. setting 18
 		// gives 12pt and 8pt.
-		float defaultTextSize = activity.settings.textSize.floatValue()-6.0F;
+		float defaultTextSize = activity.settings.fontSize.floatValue()-6.0F;
 		Integer size = Math.round(defaultTextSize);
 		String textSize = size.toString();
 		size -= 4;
 		String smallTextSize = size.toString();
 		
-		String textColor = getColor(activity.themeManager.textColor);
-		String otherTextColors = " .t { color: " + getColor(activity.themeManager.translationColor) +  "; } .tr { color: " + getColor(activity.themeManager.translationColor) +  "; } .trn { color: " + getColor(activity.themeManager.translationColor) +  "; } .synonims { color: " + getColor(activity.themeManager.synonymColor) +  "; } .num { color: " + getColor(activity.themeManager.numberColor) +  "; } .descr { color: " + getColor(activity.themeManager.textColor) +  "; } .sppart { color: " + getColor(activity.themeManager.translationColor) +  "; } .addon { color: " + getColor(activity.themeManager.synonymColor) +  "; } .b1 { color: " + getColor(activity.themeManager.translationColor) +  "; } .b2 { color: " + getColor(activity.themeManager.synonymColor) +  "; } .b3 { color: " + getColor(activity.themeManager.numberColor) +  "; } .b4 { color: " + getColor(activity.themeManager.exampleColor) +  "; }";
+		String textColor = getColor(activity.themeManager.primaryTextColor);
+		String otherTextColors = " .t { color: " + getColor(activity.themeManager.accentColor) +  "; } .tr { color: " + getColor(activity.themeManager.accentColor) +  "; } .trn { color: " + getColor(activity.themeManager.accentColor) +  "; } .synonims { color: " + getColor(activity.themeManager.accentColor2) +  "; } .num { color: " + getColor(activity.themeManager.accentColor3) +  "; } .descr { color: " + getColor(activity.themeManager.primaryTextColor) +  "; } .sppart { color: " + getColor(activity.themeManager.accentColor) +  "; } .addon { color: " + getColor(activity.themeManager.accentColor2) +  "; } .b1 { color: " + getColor(activity.themeManager.accentColor) +  "; } .b2 { color: " + getColor(activity.themeManager.accentColor2) +  "; } .b3 { color: " + getColor(activity.themeManager.accentColor3) +  "; } .b4 { color: " + getColor(activity.themeManager.accentColor4) +  "; }";
 		
 		String header = "";
 		
-		if(activity.settings.useUnifont)
+		if(activity.settings.useEmbeddedFont)
 			header = "<head><style> @font-face { font-family: 'Unifont';  src: url('file:///android_asset/fonts/unifont-8.0.01.ttf');} body { margin: 10px; font-family: 'Unifont'; color:"+textColor+"; font-size: "+textSize+"pt; }"+otherTextColors+"</style></head>";
 		else
-			header = "<head><style>body { margin: 10px; color:"+getColor(activity.themeManager.textColor)+"; font-size: "+textSize+"pt; }"+otherTextColors+"</style></head>";
+			header = "<head><style>body { margin: 10px; color:"+getColor(activity.themeManager.primaryTextColor)+"; font-size: "+textSize+"pt; }"+otherTextColors+"</style></head>";
 		// replaceAll treats its first argument as a regular expression, so metacharacters in these
 		// patterns must stay escaped.
 		html = html.replaceAll("&amp;", "&");
 		
-		html = html.replaceAll("#tavtrn", getColor(activity.themeManager.translationColor));
-		html = html.replaceAll("#tavsp", getColor(activity.themeManager.synonymColor));
+		html = html.replaceAll("#tavtrn", getColor(activity.themeManager.accentColor));
+		html = html.replaceAll("#tavsp", getColor(activity.themeManager.accentColor2));
 		
 		html = html.replaceAll("(\\%\\%IMAGESFOLDER\\%\\%\\\\)", "file://"+activity.app.dbPath+"/images/");
 		
@@ -205,7 +205,7 @@ public class DefinitionPage {
 				directionText = activity.getString(R.string.direction1locale);
 			else
 				directionText = activity.getString(R.string.direction2locale);
-			directionText = "&nbsp;<span style=\"color:"+getColor(activity.themeManager.directionColor)+"; font-size: "+smallTextSize+"pt;\">("+directionText+")</span>";
+			directionText = "&nbsp;<span style=\"color:"+getColor(activity.themeManager.secondaryTextColor)+"; font-size: "+smallTextSize+"pt;\">("+directionText+")</span>";
 		}
 			else
 				directionText = "";

@@ -328,15 +328,15 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 	}
 	
 	// Add to favorites
-	public void addFavorite(ArticleItem item, MyApplication app) {
+	public void addFavorite(DefinitionPage item, MyApplication app) {
 		if(!opened && !openDatabases())
 			return;
 		
         String		word = item.word;
         String		caseword = item.caseWord;
-        // The item's parentId is stored in the parentid column as the direction.
-        Integer		direction = item.parentId;
-		Integer		id = item.dictId;
+        // The item's direction is stored in the parentid column.
+        Integer		direction = item.direction;
+		Integer		id = item.wordId;
 		String 		siteid = item.siteId;
 		
 		Cursor		c1 = favDb.rawQuery("SELECT _id FROM favorites WHERE dict_id = ? LIMIT 1", new String[] { id.toString() });
@@ -380,11 +380,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 	}
 	
 	// Add to history
-	public void addHistory(ArticleItem item, MyApplication app) {
+	public void addHistory(DefinitionPage item, MyApplication app) {
         String		word = item.word;
         String		caseword = item.caseWord;
-        Integer		direction = item.parentId;
-		Integer		id = item.dictId;
+        Integer		direction = item.direction;
+		Integer		id = item.wordId;
 		String 		siteid = item.siteId;
 
 		if(!opened && !openDatabases())

@@ -53,7 +53,7 @@ public class HeaderLayout extends LinearLayout {
     private MyApplication app;
     private DefinitionPage searchItem;
     Boolean favoriteClicked = false;
-    public PaneFragment articleController;
+    public NavigationState articleController;
     Boolean clearingSearch = false;
     public Integer direction = 0;
 
@@ -74,7 +74,7 @@ public class HeaderLayout extends LinearLayout {
      * Direction values: 0 searches both ways, 1 goes from the 1st language to the 2nd, and 2 goes
      * from the 2nd to the 1st.
      */
-    public void setup(TabsPagerAdapter session, MainActivity activity, MyApplication application, PaneFragment controller, DefinitionPage item)
+    public void setup(TabsPagerAdapter session, MainActivity activity, MyApplication application, NavigationState controller, DefinitionPage item)
     {
         // [0,) 0 - both
         // [1,) 1 - 1st to 2nd
@@ -170,7 +170,7 @@ public class HeaderLayout extends LinearLayout {
                                 {
                                     // After refreshing the list, the article pane is redrawn for
                                     // whichever entry is now current.
-                                    articleController.showArticle(articleController.articleLayout.current.entryId);
+                                    articleController.showArticle(articleController.articleLayout.article.wordId, articleController.articleLayout.article.caseWord);
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ public class HeaderLayout extends LinearLayout {
                         public void onAnimationEnd(Animator animation) {
                             if (isFavorite.equals(true))
                             {
-                                if (mainActivity.themeManager.darkTheme)
+                                if (mainActivity.themeManager.whiteIcons)
                                 {
                                     addToFavButton.setImageResource(R.drawable.ic_favorite_outline_white_36dp);
                                 }
@@ -239,7 +239,7 @@ public class HeaderLayout extends LinearLayout {
                             }
                             else
                             {
-                                if (mainActivity.themeManager.darkTheme)
+                                if (mainActivity.themeManager.whiteIcons)
                                 {
                                     addToFavButton.setImageResource(R.drawable.ic_favorite_white_36dp);
                                 }
@@ -457,7 +457,7 @@ public class HeaderLayout extends LinearLayout {
      */
     private void updateCloseButton()
     {
-        if (this.mainActivity.settings.twoPane)
+        if (this.mainActivity.settings.showArticleNearList)
         {
             if (searchItem.mode.equals(3))
             {
@@ -526,9 +526,9 @@ public class HeaderLayout extends LinearLayout {
             }
             else
             {
-                if (mainActivity.settings.twoPane)
+                if (mainActivity.settings.showArticleNearList)
                 {
-                    if (currentMode.equals(3) && searchSession.tabs.get(searchSession.currentIndex).depth.equals(0) && searchSession.currentIndex > 0)
+                    if (currentMode.equals(3) && searchSession.tabs.get(searchSession.currentIndex).pageIndex.equals(0) && searchSession.currentIndex > 0)
                     {
                         pathMenuButton.setVisibility(View.GONE);
                     }
@@ -562,7 +562,7 @@ public class HeaderLayout extends LinearLayout {
             addToFavButton.setVisibility(View.VISIBLE);
             if (mainActivity.app.dictionary.isFavorite(itemId).equals(true))
             {
-                if (mainActivity.themeManager.darkTheme)
+                if (mainActivity.themeManager.whiteIcons)
                 {
                     addToFavButton.setImageResource(R.drawable.ic_favorite_white_36dp);
                 }
@@ -573,7 +573,7 @@ public class HeaderLayout extends LinearLayout {
             }
             else
             {
-                if (mainActivity.themeManager.darkTheme)
+                if (mainActivity.themeManager.whiteIcons)
                 {
                     addToFavButton.setImageResource(R.drawable.ic_favorite_outline_white_36dp);
                 }
@@ -630,9 +630,9 @@ public class HeaderLayout extends LinearLayout {
         Integer currentMode = searchItem.mode;
         if (currentMode.equals(3))
         {
-            if (mainActivity.settings.twoPane)
+            if (mainActivity.settings.showArticleNearList)
             {
-                if (mainActivity.themeManager.darkTheme)
+                if (mainActivity.themeManager.whiteIcons)
                 {
                     if (articleController.flipped)
                     {
@@ -703,7 +703,7 @@ public class HeaderLayout extends LinearLayout {
         {
             searchEdit.setBackgroundResource(R.drawable.editbox_loc_1);
             searchEdit.setHint(mainActivity.getString(R.string.typewordhere).concat(" - ").concat(mainActivity.getString(R.string.direction1locale)));
-            if (mainActivity.themeManager.darkTheme)
+            if (mainActivity.themeManager.whiteIcons)
             {
                 dirImage.setImageResource(R.drawable.ic_chevron_right_white_36dp);
             }
@@ -716,7 +716,7 @@ public class HeaderLayout extends LinearLayout {
         {
             searchEdit.setHint(mainActivity.getString(R.string.typewordhere).concat(" - ").concat(mainActivity.getString(R.string.direction2locale)));
             searchEdit.setBackgroundResource(R.drawable.editbox_loc_2);
-            if (mainActivity.themeManager.darkTheme)
+            if (mainActivity.themeManager.whiteIcons)
             {
                 dirImage.setImageResource(R.drawable.ic_chevron_left_white_36dp);
             }
@@ -730,7 +730,7 @@ public class HeaderLayout extends LinearLayout {
         {
             searchEdit.setHint(mainActivity.getString(R.string.typewordhere));
             searchEdit.setBackgroundResource(R.drawable.editbox_loc_both);
-            if (mainActivity.themeManager.darkTheme)
+            if (mainActivity.themeManager.whiteIcons)
             {
                 dirImage.setImageResource(R.drawable.ic_code_white_36dp);
             }
@@ -864,9 +864,9 @@ public class HeaderLayout extends LinearLayout {
                     if (articleController.articleLayout != null)
                     {
                         float marginPixel = (9 * mainActivity.getResources().getDisplayMetrics().density);
-                        ViewGroup.LayoutParams params = articleController.articleLayout.views.headerSpacer.getLayoutParams();
+                        ViewGroup.LayoutParams params = articleController.articleLayout.headerSpacer.getLayoutParams();
                         params.height = h - Math.round(marginPixel);
-                        articleController.articleLayout.views.headerSpacer.setLayoutParams(params);
+                        articleController.articleLayout.headerSpacer.setLayoutParams(params);
                         Log.i("EVOSIZE", "Setting new heigth");
                     }
                     else

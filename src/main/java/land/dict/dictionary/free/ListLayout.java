@@ -26,7 +26,7 @@ public class ListLayout extends LinearLayout {
         private MainActivity mainActivity;
         private TabsPagerAdapter itemOpener;
 
-        private PaneFragment state;
+        private NavigationState state;
 
         /**
          * Index n of titles and index n of ids describe the same row. Every filler clears both
@@ -78,7 +78,7 @@ public class ListLayout extends LinearLayout {
          * Must run once after inflation and before any other method. It creates the lists and the
          * header that refresh and updateButtons depend on.
          */
-        public void init(MyApplication app, TabsPagerAdapter itemOpener, MainActivity mainActivity, PaneFragment state) {
+        public void init(MyApplication app, TabsPagerAdapter itemOpener, MainActivity mainActivity, NavigationState state) {
                 this.app = app;
                 this.mainActivity = mainActivity;
                 this.itemOpener = itemOpener;
@@ -155,9 +155,9 @@ public class ListLayout extends LinearLayout {
         	        public void onClick(View arg0) {
         	        	MainActivity mainActivity = ListLayout.this.mainActivity;
         	        	if(mainActivity.requireLogin(false)) {
-        	        		// Mode is set to 0 before the badges and the side menu are refreshed,
-        	        		// so both reflect the new mode.
-        	        		mainActivity.userState.mode = 0;
+        	        		// The counter is cleared before the badges and the side menu are
+        	        		// refreshed, so both reflect it.
+        	        		mainActivity.userState.projectCommentsCount = 0;
         	                mainActivity.updateBadges();
         	                mainActivity.sideMenu.refreshMenu();
         	                String projectId = Uri.encode(ListLayout.this.app.getString(R.string.evoprojectid));
@@ -182,7 +182,7 @@ public class ListLayout extends LinearLayout {
 							} else {
 								// For ordinary words, the settings flag decides between showing
 								// the article in this pane and opening a new layout of type 3.
-								if(ListLayout.this.mainActivity.settings.enabled) {
+								if(ListLayout.this.mainActivity.settings.showArticleNearList) {
 				                	ListLayout.this.state.showArticle(ids.get(position), titles.get(position));
 				                } else {
 				                	ListLayout.this.itemOpener.addLayout(3, ids.get(position), titles.get(position), "", ListLayout.this.state.entryId, 0);
@@ -264,7 +264,7 @@ public class ListLayout extends LinearLayout {
 			selectedPosition = -1;
 	    	
 			//Retrieve cases
-			Cursor cursor = app.dictionary.getCases(reference.wordId);
+			Cursor cursor = app.dictionary.getChildStructure(reference.wordId);
 			// A null cursor or an empty cursor leaves that section empty, and no empty-list
 			// message is shown.
 			if (cursor != null) {
@@ -284,7 +284,7 @@ public class ListLayout extends LinearLayout {
 			}
 			
 			//Retrieve words for reference
-			Cursor cursor2 = app.dictionary.getReferenceWords(reference.wordId);
+			Cursor cursor2 = app.dictionary.getChildEntries(reference.wordId);
 			if (cursor2 != null) {
 				if (cursor2.moveToFirst()) {
 					int wordColumn = cursor2.getColumnIndex("caseword");
@@ -347,7 +347,7 @@ public class ListLayout extends LinearLayout {
 			// Re-selects the row of the article open in this pane, if it is still listed.
 			if(state.articleLayout != null) {
 				//Set active article selected
-				setSelectedListPosition(state.articleLayout.page.wordId);
+				setSelectedListPosition(state.articleLayout.article.wordId);
 			}	
 		}
 		
@@ -389,7 +389,7 @@ public class ListLayout extends LinearLayout {
 
 			if(state.articleLayout != null) {
 				//Set active article selected
-				setSelectedListPosition(state.articleLayout.page.wordId);
+				setSelectedListPosition(state.articleLayout.article.wordId);
 			}	
 		}
 		
@@ -413,7 +413,7 @@ public class ListLayout extends LinearLayout {
 			selectedPosition = -1;
 			
 			if(app.isReference) {
-				Cursor cursor = app.dictionary.searchCases(searchValue);
+				Cursor cursor = app.dictionary.searchStructure(searchValue);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						
@@ -434,7 +434,7 @@ public class ListLayout extends LinearLayout {
 			}
 			
 			if(app.isReference) {
-				Cursor cursor = app.dictionary.searchWordsExtended(searchValue, 0, app.isReference);
+				Cursor cursor = app.dictionary.searchWords(searchValue, 0, app.isReference);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						found = true;
@@ -451,7 +451,7 @@ public class ListLayout extends LinearLayout {
 					cursor.close();
 				}
 			} else {
-				Cursor cursor = app.dictionary.searchWords(searchValue, header.direction);
+				Cursor cursor = app.dictionary.getWordsByPrefix(searchValue, header.direction);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						found = true;
@@ -471,7 +471,7 @@ public class ListLayout extends LinearLayout {
 				// The extended query runs only when fewer than 100 direct matches were found.
 				if(ids.size() < 100) {
 					//Add further matches not yet listed while there are fewer than 100 results
-					Cursor cursor3 = app.dictionary.searchWordsExtended(searchValue, header.direction, app.isReference);
+					Cursor cursor3 = app.dictionary.searchWords(searchValue, header.direction, app.isReference);
 					if (cursor3 != null) {
 						if (cursor3.moveToFirst()) {
 							found = true;

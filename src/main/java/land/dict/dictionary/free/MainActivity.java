@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity {
 		Log.i("EVOTIMER", pausedAtMillis.toString());
 		// This relies on setupPager having run. That holds because onPause always follows an
 		// onResume, and the first onResume builds the pager. Tab 0 must have a listLayout here.
-		settings.saveLevelAndSearch(pagerAdapter.currentIndex, pagerAdapter.tabs.get(0).listLayout.searchBar.searchField.getText().toString());
+		settings.saveLevelAndSearch(pagerAdapter.currentIndex, pagerAdapter.tabs.get(0).listLayout.header.searchEdit.getText().toString());
 	}
 
 	// Accounts for changes to settings while the main activity is dismissed
@@ -422,7 +422,7 @@ public class MainActivity extends FragmentActivity {
                 || settings.useEmbeddedFont.equals(cachedNightMode) == false
                 || settings.fontSize.equals(cachedTextScale) == false) {
             pagerAdapter.themeChanged();
-            app.updater.applyTheme(themeManager);
+            app.updater.bindZeroBanner(themeManager);
             sideMenu.adapter.notifyDataSetChanged();
             pathMenu.adapter.notifyDataSetChanged();
             // The snapshot is refreshed only after every view has been told about the theme, so
@@ -591,9 +591,9 @@ public class MainActivity extends FragmentActivity {
 		Boolean visibility = true;
 		if (app.helperEnabled == false) {
 			visibility = false;
-		} else if (app.dataManager.isLoggedIn() == false) {
+		} else if (app.dataManager.isPremium() == false) {
 			visibility = false;
-		} else if (app.dataManager.accountStatus.equals(1) == false) {
+		} else if (app.dataManager.userStatus.equals(1) == false) {
 			visibility = false;
 		}
 		// commentFab exists only outside the reference build; this guard avoids touching a null
@@ -612,7 +612,7 @@ public class MainActivity extends FragmentActivity {
 		for (int i=0; i<pagerAdapter.tabs.size(); i++) {
 			// Tabs without a list layout have no search bar to dismiss.
 			if (pagerAdapter.tabs.get(i).listLayout != null) {
-				pagerAdapter.tabs.get(i).listLayout.searchBar.dismissMenus();
+				pagerAdapter.tabs.get(i).listLayout.header.hideKeyboard();
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public class MainActivity extends FragmentActivity {
 	public void refreshHomePage() {
 		// Search is reactivated only when the home tab is the current one.
 		if (pagerAdapter.currentIndex == 0) {
-			pagerAdapter.tabs.get(0).listLayout.searchBar.activateSearch();
+			pagerAdapter.tabs.get(0).listLayout.header.showKeyboard();
 		}
 	}
 	
@@ -671,8 +671,8 @@ public class MainActivity extends FragmentActivity {
 		// loggedIn is only updated here while the helper is enabled; otherwise it keeps its last
 		// value.
 		if (app.helperEnabled == true) {
-			loggedIn = app.dataManager.isLoggedIn();
-			accountStatus = app.dataManager.accountStatus;
+			loggedIn = app.dataManager.isPremium();
+			accountStatus = app.dataManager.userStatus;
 		} else {
 			// -1 marks that no account data is available because the helper is disabled.
 			accountStatus = -1;
@@ -682,7 +682,7 @@ public class MainActivity extends FragmentActivity {
 		updateBadges();
 		
 		if (app.helperEnabled == true) {
-			if (app.dataManager.isLoggedIn() == true) {
+			if (app.dataManager.isPremium() == true) {
 				userLayout.setVisibility(View.VISIBLE);
 				projectCommentsLayout.setVisibility(View.VISIBLE);
 				loginButton.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity {
 
 				// The button is hidden only when voting is not allowed and status is not 0.
 				// Status-0 accounts still see it, and requireLogin routes them to activation.
-				if (app.dataManager.canVoteForChanges == false && app.dataManager.accountStatus.equals(0) == false) {
+				if (app.dataManager.votePermission == false && app.dataManager.userStatus.equals(0) == false) {
 					voteForChangesLayout.setVisibility(View.GONE);
 				} else {
 					voteForChangesLayout.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity {
 				
 				// Same rule as voteForChangesLayout: status-0 accounts see the button and are
 				// routed to activation.
-				if (app.dataManager.canAddArticles == false && app.dataManager.accountStatus.equals(0) == false) {
+				if (app.dataManager.sandboxAddPermission == false && app.dataManager.userStatus.equals(0) == false) {
 					addArticleButton.setVisibility(View.GONE);
 				} else {
 					addArticleButton.setVisibility(View.VISIBLE);
@@ -765,7 +765,7 @@ public class MainActivity extends FragmentActivity {
 	// Opens the login screen if needed; returns whether the caller may go on
 	public Boolean requireLogin(Boolean mustBeRegistered) {
 		if (app.helperEnabled == true) {
-			if (app.dataManager.isLoggedIn() == false) {
+			if (app.dataManager.isPremium() == false) {
 				authState = new NetworkUtils();
 				if (authState.isOnline(this)) {
 					Intent launchIntent = new Intent(app, AuthActivity.class);
@@ -774,7 +774,7 @@ public class MainActivity extends FragmentActivity {
 				} else {
 					return true;
 				}
-			} else if (app.dataManager.accountStatus.equals(0) == true && mustBeRegistered == true){
+			} else if (app.dataManager.userStatus.equals(0) == true && mustBeRegistered == true){
 				pagerAdapter.addLayout(4, 0, getString(R.string.activateaccount), app.getString(R.string.urlactivateaccount), pagerAdapter.currentIndex, 0);
 				return false;
 			} else {

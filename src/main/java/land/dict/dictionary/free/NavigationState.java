@@ -25,10 +25,12 @@ public class NavigationState extends Fragment {
 	public LinearLayout rootView;
 	
 	public Integer pendingPosition;
+	public Integer scrollPosition = 0;  // Article scroll kept across a theme reload
+	public Boolean resetPending = false;  // When set, goHome brings this page back to its plain list
 	
 	MainActivity activity;
 	MyApplication application;
-	PageController controller;
+	TabsPagerAdapter controller;
 	
 	/**
 	 * The -1 values mark "not set". The flipped field stays null until setup runs, so methods that
@@ -49,7 +51,7 @@ public class NavigationState extends Fragment {
 	
 	
 	public void setup(Integer type, Integer wordId, String caseWord, Integer index, 
-			Integer entry, String extra, MainActivity mainActivity, MyApplication app, PageController pageController) {
+			Integer entry, String extra, MainActivity mainActivity, MyApplication app, TabsPagerAdapter pageController) {
 		this.layoutType = type;
 		this.activity = mainActivity;
 		this.controller = pageController;
@@ -85,7 +87,7 @@ public class NavigationState extends Fragment {
 			this.listLayout.setLayoutParams(layoutParams);
 		} else if (this.layoutType.equals(3)) {
 			this.articleLayout = (ArticleLayout) layoutInflater.inflate(R.layout.layout_article, null, false);
-			this.articleLayout.page = new DefinitionPage(wordId, this.layoutType, this.application, this.activity);
+			this.articleLayout.article = new DefinitionPage(wordId, this.layoutType, this.application, this.activity);
 			this.articleLayout.init(this.application, this.controller, this.activity, this);
 			
 			this.mainLayout.addView(this.articleLayout, 0);
@@ -118,7 +120,7 @@ public class NavigationState extends Fragment {
 		}
 		
 		if (this.articleLayout != null) {
-			this.articleLayout.onThemeChanged();
+			this.articleLayout.onPause();
 		}
 		
 		if (this.webLayout != null) {
@@ -132,7 +134,7 @@ public class NavigationState extends Fragment {
 		}
 		
 		if (this.articleLayout != null) {
-			this.articleLayout.refresh();
+			this.articleLayout.refreshHeader();
 		}
 		
 		if (this.webLayout != null) {
@@ -156,7 +158,7 @@ public class NavigationState extends Fragment {
 		}
 		
 		if (this.articleLayout != null)
-			this.articleLayout.onFavoritesChanged();
+			this.articleLayout.refreshFavorites();
 	}
 	
 	public void refreshList() {
@@ -179,7 +181,7 @@ public class NavigationState extends Fragment {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					NavigationState.this.flipped = false;
-					NavigationState.this.articleLayout.panel.close();
+					NavigationState.this.articleLayout.header.updateFullScreenButton();
 					NavigationState.this.articleLayout.setTranslationX(0.0F);
 					NavigationState.this.listLayout.setVisibility(0);
 					// The list starts one article-width off screen to the left so the next
@@ -193,7 +195,7 @@ public class NavigationState extends Fragment {
 						@Override
 						public void onAnimationEnd(Animator innerAnimation) {
 							NavigationState.this.listLayout.setTranslationX(0.0F);
-							NavigationState.this.activity.pathMenu.refresh();
+							NavigationState.this.activity.pathMenu.updateDrawerLock();
 							NavigationState.this.controller.updateNavButtons();
 						}
 					});
@@ -205,16 +207,21 @@ public class NavigationState extends Fragment {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					NavigationState.this.flipped = false;
-					NavigationState.this.articleLayout.panel.close();
+					NavigationState.this.articleLayout.header.updateFullScreenButton();
 					NavigationState.this.articleLayout.setTranslationX(0.0F);
 					NavigationState.this.articleLayout.setVisibility(8);
 					NavigationState.this.listLayout.setVisibility(0);
 					NavigationState.this.listLayout.setTranslationX(0.0F);
-					NavigationState.this.activity.pathMenu.refresh();
+					NavigationState.this.activity.pathMenu.updateDrawerLock();
 					NavigationState.this.controller.updateNavButtons();
 				}
 			});
 		}
+	}
+	
+	public void reset() {
+		this.resetPending = false;
+		slideArticleOut();
 	}
 	
 	public void toggleSlide() {
@@ -229,7 +236,7 @@ public class NavigationState extends Fragment {
 		
 		if (this.flipped) {
 			this.flipped = false;
-			this.articleLayout.panel.toggle();
+			this.articleLayout.header.animateFullScreenButton();
 			this.listLayout.setVisibility(0);
 			// In the flipped state the list is GONE, so it is made visible and placed one
 			// screen-width to the left before it slides back in.
@@ -243,7 +250,7 @@ public class NavigationState extends Fragment {
 			});
 		} else {
 			this.flipped = true;
-			this.articleLayout.panel.toggle();
+			this.articleLayout.header.animateFullScreenButton();
 			this.listLayout.animate().translationX(-screenWidth).setDuration(this.activity.animDuration / 2L).setListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -257,7 +264,7 @@ public class NavigationState extends Fragment {
 
 		// This records the flipped state after either branch has toggled it, so the saved value is
 		// the new state, not the one at entry.
-		this.application.dictionary.updateState(this.entryId, this.articleLayout.page.wordId, this.articleLayout.page.caseWord, this.flipped);	
+		this.application.dictionary.updateState(this.entryId, this.articleLayout.article.wordId, this.articleLayout.article.caseWord, this.flipped);	
 	}
 	
 	public void selectListPosition(Integer position) {
@@ -268,7 +275,7 @@ public class NavigationState extends Fragment {
     public void showArticle(Integer wordId, String caseWord) {
     	if (this.articleLayout == null) {
     		this.articleLayout = ((ArticleLayout)LayoutInflater.from(this.activity).inflate(R.layout.layout_article, null, false));
-    		this.articleLayout.page = new DefinitionPage(wordId, 3, this.application, this.activity);
+    		this.articleLayout.article = new DefinitionPage(wordId, 3, this.application, this.activity);
     		this.articleLayout.init(this.application, this.controller, this.activity, this);
     		
     		// The article is appended after the existing children, so it sits to the right of the
@@ -291,7 +298,7 @@ public class NavigationState extends Fragment {
     			@Override
     			public void onAnimationEnd(Animator animation) {
     				NavigationState.this.articleLayout.setTranslationX(0.0F);
-    				NavigationState.this.activity.pathMenu.refresh();
+    				NavigationState.this.activity.pathMenu.updateDrawerLock();
     				NavigationState.this.controller.updateNavButtons();
     			}
     		});
@@ -302,30 +309,30 @@ public class NavigationState extends Fragment {
     		this.pendingPosition = wordId;
     		
     		if (this.articleLayout.getVisibility() == 0) {
-    			this.articleLayout.contentView.animate().translationX(50.0F).alpha(0.0F).setDuration(this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
+    			this.articleLayout.webView.animate().translationX(50.0F).alpha(0.0F).setDuration(this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
     				@Override
     				public void onAnimationEnd(Animator animation) {
     					// The page is swapped only after the content has faded out to alpha 0, so
     					// the old definition is never visible while the new one is being loaded.
-    					NavigationState.this.articleLayout.page = new DefinitionPage(NavigationState.this.pendingPosition, 3, NavigationState.this.application, NavigationState.this.activity);
-    					NavigationState.this.articleLayout.reload();
-    					NavigationState.this.articleLayout.contentView.animate().translationX(0.0F).alpha(1.0F).setDuration(NavigationState.this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
+    					NavigationState.this.articleLayout.article = new DefinitionPage(NavigationState.this.pendingPosition, 3, NavigationState.this.application, NavigationState.this.activity);
+    					NavigationState.this.articleLayout.reloadArticle();
+    					NavigationState.this.articleLayout.webView.animate().translationX(0.0F).alpha(1.0F).setDuration(NavigationState.this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
     						@Override
     						public void onAnimationEnd(Animator innerAnimation) {
     							// The end values are set again here so that a cancelled or
     							// interrupted animation still leaves the content in place and
     							// fully opaque.
-    							NavigationState.this.articleLayout.contentView.setTranslationX(0.0F);
-    							NavigationState.this.articleLayout.contentView.setAlpha(1.0F);
-    							NavigationState.this.activity.pathMenu.refresh();
+    							NavigationState.this.articleLayout.webView.setTranslationX(0.0F);
+    							NavigationState.this.articleLayout.webView.setAlpha(1.0F);
+    							NavigationState.this.activity.pathMenu.updateDrawerLock();
     							NavigationState.this.controller.updateNavButtons();
     						}
     					});
     				}
     			});
     		} else {
-    			this.articleLayout.page = new DefinitionPage(this.pendingPosition, 3, this.application, this.activity);
-    			this.articleLayout.reload();
+    			this.articleLayout.article = new DefinitionPage(this.pendingPosition, 3, this.application, this.activity);
+    			this.articleLayout.reloadArticle();
     			this.articleLayout.setVisibility(0);
     			// A hidden article reports its last laid-out width, which is used as the start
     			// offset for the slide-in from the right.
@@ -334,7 +341,7 @@ public class NavigationState extends Fragment {
     				@Override
     				public void onAnimationEnd(Animator animation) {
     					NavigationState.this.articleLayout.setTranslationX(0.0F);
-    					NavigationState.this.activity.pathMenu.refresh();
+    					NavigationState.this.activity.pathMenu.updateDrawerLock();
     					NavigationState.this.controller.updateNavButtons();
     				}
     			});

@@ -36,7 +36,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
 	}
 	
 	/**
-	 * A NavigationState whose position is past the end of tabs reports POSITION_NONE, so the pager
+	 * A NavigationState whose entryId is past the end of tabs reports POSITION_NONE, so the pager
 	 * drops pages cut off by clearForward.
 	 */
 	@Override
@@ -44,11 +44,11 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
 	{
 		Log.i("EVOFIX","TabsPagerAdapter getItem");
 	    NavigationState n = (NavigationState)object;
-	    if (n.position >= 0) {
-	    	if(n.position >= tabs.size())
+	    if (n.entryId >= 0) {
+	    	if(n.entryId >= tabs.size())
 	    		return POSITION_NONE;
 	    	else
-	    		return n.position;
+	    		return n.entryId;
 	    } else {
 	    	return POSITION_NONE;
 	    }
@@ -107,7 +107,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     	Log.i("EVOSEARCH","TabsPagerAdapter goHome - CLEARING search field");
     	// An empty query leaves the search field as it is.
     	if(!query.equals("")) {
-    		tabs.get(0).listLayout.searchBar.searchField.setText(query);
+    		tabs.get(0).listLayout.header.searchEdit.setText(query);
     	}
     }
     
@@ -117,10 +117,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     public boolean stepBack() {
     	Log.i("EVO","TabsPagerAdapter stepBack");
     	if(currentIndex.equals(0)) {
-    		// On large screens the root page can show an article beside the list, and closing it
+    		// With the article beside the list, the root page can show one, and closing it
     		// counts as one back step.
-    		if (activity.settings.largeScreen && tabs.get(0).articleLayout != null && tabs.get(0).articleLayout.getVisibility() == View.VISIBLE) {
-    			tabs.get(0).closeArticle();
+    		if (activity.settings.showArticleNearList && tabs.get(0).articleLayout != null && tabs.get(0).articleLayout.getVisibility() == View.VISIBLE) {
+    			tabs.get(0).slideArticleOut();
     			return true;
     		} else {
     			return false;
@@ -145,30 +145,30 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     public void themeChanged() {
     	Log.i("EVO","TabsPagerAdapter themeChanged");
 		for (Integer i = 0; i < tabs.size(); i++) {
-			tabs.get(i).themeChanged();
+			tabs.get(i).pauseLayouts();
 		}
     }
     
     public void layoutChanged() {
     	Log.i("EVO","TabsPagerAdapter layoutChanged");
 		for (Integer i = 0; i < tabs.size(); i++) {
-			tabs.get(i).layoutChanged();
+			tabs.get(i).resumeLayouts();
 		}
-		activity.sidePanel.layoutChanged();
+		activity.pathMenu.updateDrawerLock();
     	updateNavButtons();
     }
     
     public void setHistoryRefreshRequired() {
     	Log.i("EVO","TabsPagerAdapter setHistoryRefreshRequired");
     	for (int i = 0 ; i < tabs.size(); i++) {
-    		tabs.get(i).setHistoryRefreshRequired();
+    		tabs.get(i).refreshList();
     	}
     }
     
     public void setFavoritesRefreshRequired() {
     	Log.i("EVO","TabsPagerAdapter setFavoritesRefreshRequired");
     	for (int i = 0 ; i < tabs.size(); i++) {
-    		tabs.get(i).setFavoritesRefreshRequired();
+    		tabs.get(i).releaseLayouts();
     	}
     }
     
@@ -180,15 +180,15 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     	Log.i("EVO","TabsPagerAdapter getCurrentID");
     	NavigationState n = tabs.get(currentIndex);
     	if(n.articleLayout != null) {
-    		return n.articleLayout.article.id;
+    		return n.articleLayout.article.wordId;
     	} else if (n.listLayout != null) {
-    		return n.listLayout.selection.id;
+    		return n.listLayout.reference.wordId;
     	}
     	return -1;
     }
     
     public Boolean canGoBack() {
-    	if (activity.settings.largeScreen) {
+    	if (activity.settings.showArticleNearList) {
 	    	if (currentIndex >= 1) {
 	    		return true;
 	    	} else if (tabs.get(0).articleLayout != null && tabs.get(0).articleLayout.getVisibility() == View.VISIBLE) {
@@ -211,7 +211,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     	} else {
     		activity.backButton.setVisibility(View.INVISIBLE);
     	}
-    	// The home button follows canGoBack, so on large screens it also shows when only the root
+    	// The home button follows canGoBack, so beside the list it also shows when only the root
     	// article is open.
     	if( this.canGoBack() ) {
     		activity.homeButton.setVisibility(View.VISIBLE);
@@ -226,11 +226,11 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     }
     
     /**
-     * Landscape on a large screen gives the article pane weight 1.7; every other case uses 1.
+     * Landscape with the article beside the list gives the article pane weight 1.7; every other case uses 1.
      */
     public Float getLayoutWeight() {
     	Float weight = (float)1;
-		if (activity.settings.largeScreen) {
+		if (activity.settings.showArticleNearList) {
 			if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				weight = (float)1;
 			} else {
