@@ -33,3 +33,11 @@ android_merged_assets=$top/src/main/assets
 android_resource_apk=$top/target/resources.ap_
 android_custom_package=land.dict.dictionary.free
 PROPS
+# The data server stand-in (stubs/.../server/DataServer): its certificate for the four host names,
+# and a hosts file pointing them at 127.0.0.1 (surefire's argLine passes both to the test JVM).
+hosts="www.dictionary-data.example www.dictionary-mirror.example www.mirror-one.example www.mirror-two.example"
+echo "127.0.0.1 localhost $hosts" > target/hosts
+if [ ! -f target/stub.jks ]; then
+  keytool -genkeypair -keystore target/stub.jks -storepass changeit -keypass changeit -alias stub \
+    -keyalg RSA -validity 3650 -dname CN=stub -ext "SAN=$(printf 'dns:%s,' $hosts | sed 's/,$//')"
+fi
