@@ -15,7 +15,10 @@ for aar in target/aars/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    (cd target/classes && unzip -q -o "$top/$dir/classes.jar" -x 'META-INF/*')
+    # OpusReader is the project's own copy of exoplayer's reader: the library's class must not
+    # replace it. Exit code 11 only says that an excluded name was not in this jar.
+    (cd target/classes && unzip -qq -o "$top/$dir/classes.jar" -x 'META-INF/*' \
+      'com/google/android/exoplayer2/extractor/ogg/OpusReader*' >/dev/null 2>&1 || [ $? -eq 11 ])
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
