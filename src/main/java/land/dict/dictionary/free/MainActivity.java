@@ -355,18 +355,18 @@ public class MainActivity extends FragmentActivity {
 		
 		pagerAdapter.setup(app, this);
 		
+		pagerAdapter.goHome(settings.searchString);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			Boolean cameFromWidget = extras.getBoolean("camefromwidget");
-			// A widget launch first opens the clicked item as a type 3 layout, then goHome applies
-			// the saved search.
+			// goHome has applied the saved search; a widget launch then opens the clicked item as
+			// a type 3 layout in front of it.
 			if (cameFromWidget == true) {
 				Integer clickedId = extras.getInt("itemid");
 				String clickedSearch = extras.getString("itemname");
 				pagerAdapter.addLayout(3, clickedId, clickedSearch, "", pagerAdapter.currentIndex, 0);
 			}
 		}
-		pagerAdapter.goHome(settings.searchString);
 		
 		// Update views
 		pagerAdapter.notifyDataSetChanged();
