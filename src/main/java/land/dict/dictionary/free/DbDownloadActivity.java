@@ -305,7 +305,7 @@ public class DbDownloadActivity extends Activity {
 		Float mb;
 		String path = "";
 
-		long freeSpace = Environment.getRootDirectory().getUsableSpace();
+		long freeSpace = new File(this.dataRoot).getUsableSpace();
 		mb = (float)Math.round(((freeSpace / 1024f) / 1024f) * 100f) / 100f;
 		if (freeSpace < (settings.dictDbSize + settings.dictZipSize + settings.imagesSize + 100000)) {
 			this.phoneMemText.setVisibility(View.GONE);
