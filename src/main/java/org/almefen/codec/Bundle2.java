@@ -23,7 +23,7 @@ public class Bundle2 {
 			byte[] value = this.get(key);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out2 = new DataOutputStream(bytes);
-			out2.writeShort(key.length());			
+			out2.writeShort(key.getBytes("utf8").length);			
 			out2.write(key.getBytes("utf8"));
 			
 			out2.writeShort(value.length);
