@@ -239,11 +239,10 @@ public class BannerRotator {
         if (currentBanner.type == 6) return; //type 6 banners are not recreated
         Integer type = currentBanner.type;
         currentBanner.destroy();
-        // Removing shifts later indexes down and the new banner goes to the end, so indexes held
-        // elsewhere (including currentIndex) may now point at a different banner.
-        banners.remove(index);
+        // The new banner takes the old one's place, so indexes held elsewhere (including
+        // currentIndex) still point at the same banners.
         AdStateListener banner = new AdStateListener(type, app, this, activity);
-        banners.add(banner);
+        banners.set(index, banner);
     }
 
     private void replaceBanner(final Integer oldIndex, final Integer newIndex) {
@@ -379,12 +378,11 @@ public class BannerRotator {
                     // when the new orientation is portrait.
                     if(!orientationLocked) {
                         oldbanner.destroy();
-                        // Removing at i while looping skips the next element, and the new banner
-                        // appended at the end is visited again.
-                        banners.remove(i);
+                        // The new banner takes the old one's place, so currentIndex keeps its
+                        // banner.
                         AdStateListener banner = new AdStateListener(1, app, this, activity);
 
-                        banners.add(banner);
+                        banners.set(i, banner);
                     }
                 }
             }
