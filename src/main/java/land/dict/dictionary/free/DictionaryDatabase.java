@@ -284,7 +284,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 			a1.add(normalizeWord(b3.toString()));
 			a1.add(new StringBuilder(100).append(normalizeWord(b3.toString())).append('\uffff').toString());
 			
-			b1.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word FROM (");
+			b1.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word, dictionary.direction AS direction FROM (");
 			// The same direction filter is repeated at every nesting level.
 			b2.append(") AS dictionary, wordsindex, (SELECT * FROM words WHERE ((words.word >= ?) AND (words.word < ?)) LIMIT 100) AS words WHERE (words._id = wordsindex.wordid) AND (dictionary._id = wordsindex.articleid) " + query + "ORDER BY dictionary.word ASC LIMIT 100");
 		}
