@@ -370,6 +370,7 @@ public class MainActivity extends FragmentActivity {
 		
 		// Update views
 		pagerAdapter.notifyDataSetChanged();
+		pathMenu.updateDrawerLock();
 		pagerAdapter.updateNavButtons();
 		updateMenuVisibility();
 	}
