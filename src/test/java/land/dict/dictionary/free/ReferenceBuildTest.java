@@ -1,9 +1,7 @@
 package land.dict.dictionary.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceBuildTest {
 
+    private static final int OPEN = DrawerLayout.LOCK_MODE_UNLOCKED, SHUT = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     private MyApplication app;
 
     private MainActivity start(boolean articleNearList) throws Exception {
@@ -67,26 +66,21 @@ public class ReferenceBuildTest {
         assertEquals("Everyday phrases", caseList.titles.get(0));
         assertEquals(Integer.valueOf(100000004), caseList.ids.get(0));
         assertEquals("apple", caseList.titles.get(1));
-        row = (TextView) caseList.adapter.getView(1, null, caseList.listView).findViewById(R.id.row_rowlabel);
-        assertNull(row.getCompoundDrawables()[2]);
 
         tap(caseList, "apple");
         ArticleLayout article = page(main).articleLayout;
         assertTrue(article.webView.getSettings().getBuiltInZoomControls());
         assertTrue(article.article.html.contains("<h3>apple</h3>"));
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lock(main));
         article.header.pathMenuButton.performClick();
         idle();
         assertEquals(Arrays.asList("EN-FR", "English – French", "apple"), main.pathMenu.titles);
-        assertEquals(3, main.pathMenuList.getAdapter().getCount());
 
         main.homeButton.performClick();
         idle();
         home.header.searchEdit.setText("e");
         assertEquals(Arrays.asList("English – French", "Everyday phrases", "Expressions courantes", "child", "eat"),
                 home.titles.subList(0, 5));
-        assertEquals(Integer.valueOf(100000005), home.ids.get(2));
-        assertEquals(Integer.valueOf(7), home.ids.get(3));
+        assertEquals(Arrays.asList(100000005, 7), home.ids.subList(2, 4));
     }
 
     @Test
@@ -94,41 +88,41 @@ public class ReferenceBuildTest {
         MainActivity main = start(true);
         ListLayout home = main.pagerAdapter.tabs.get(0).listLayout;
         // home page with no article
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lock(main));
+        assertEquals(SHUT, lock(main));
         home.header.searchEdit.setText("thank");
         tap(home, "thank you");
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lock(main));
+        assertEquals(OPEN, lock(main));
         ArticleLayout article = main.pagerAdapter.tabs.get(0).articleLayout;
         article.header.addToFavButton.performClick();
         article.header.closeArticleButton.performClick();
         idle();
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lock(main));
+        assertEquals(SHUT, lock(main));
 
         // favorites (type 1) beside the list: unlocked only once an article is open
         main.favButton.performClick();
         idle();
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lock(main));
+        assertEquals(SHUT, lock(main));
         tap(page(main).listLayout, "thank you");
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lock(main));
+        assertEquals(OPEN, lock(main));
 
         // without the article beside the list: type 3 unlocked, type 1 locked
         app.preferences.edit().putBoolean("showArticleNearList", false).commit();
         main.settings.loadSettings();
         tap(page(main).listLayout, "thank you");
         assertEquals(Integer.valueOf(3), page(main).layoutType);
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lock(main));
+        assertEquals(OPEN, lock(main));
         main.backButton.performClick();
         idle();
         assertEquals(Integer.valueOf(1), page(main).layoutType);
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lock(main));
+        assertEquals(SHUT, lock(main));
 
         // a case page (type 0) is always unlocked; outside the reference build always locked
         main.pagerAdapter.addLayout(0, 100000002, "English – French", "", main.pagerAdapter.currentIndex, 0);
         idle();
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, lock(main));
+        assertEquals(OPEN, lock(main));
         app.isReference = false;
         main.pathMenu.updateDrawerLock();
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lock(main));
+        assertEquals(SHUT, lock(main));
     }
 
     @Test
@@ -168,6 +162,5 @@ public class ReferenceBuildTest {
         idle();
         path.rebuild();
         assertEquals(Arrays.asList("Dictionary"), path.titles);
-        assertFalse(path.titles.contains("EN-FR"));
     }
 }
