@@ -50,9 +50,14 @@ public class PathMenuController {
     /**
      * Every row is inserted at index 0, so rows are added deepest first and end up ordered root
      * first, current page last. For example, a walk root → A → B → article gives [shortname, A, B,
-     * article].
+     * article]. The adapter is told of the change on every way out.
      */
     public void rebuild() {
+        rebuildPath();
+        adapter.notifyDataSetChanged();
+    }
+
+    private void rebuildPath() {
         Integer articleId        = activity.pagerAdapter.getCurrentId();
         Integer parentStructureId;
         titles.clear();
@@ -121,7 +126,6 @@ public class PathMenuController {
         ids.add(0, rootId);
         folders.add(0, true);
         selected.add(0, false);
-        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -76,6 +77,14 @@ public class ReferenceBuildTest {
         assertEquals(Arrays.asList("EN-FR", "English – French", "apple"), main.pathMenu.titles);
 
         main.homeButton.performClick();
+        idle();
+        // home has no path: the drawer is emptied and told so, and drawing and tapping it is safe
+        home.header.pathMenuButton.performClick();
+        idle();
+        assertTrue(main.pathMenu.titles.isEmpty());
+        assertEquals(0, main.pathMenuList.getChildCount());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            main.pathMenuList.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
         idle();
         home.header.searchEdit.setText("e");
         assertEquals(Arrays.asList("English – French", "Everyday phrases", "Expressions courantes", "child", "eat"),
