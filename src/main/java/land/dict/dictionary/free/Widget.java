@@ -103,9 +103,8 @@ public class Widget extends AppWidgetProvider {
             intent.putExtras(bundle);
             intent.setAction(openWordAction);
 
-            // FLAG_UPDATE_CURRENT with request code 0 means all instances share one intent, whose
-            // extras become those of the last widget updated in this pass.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code appWidgetId gives each instance its own intent, carrying its own word.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.widget_articleTextView, pendingIntent);
             views.setOnClickPendingIntent(R.id.widget_titleTextView, pendingIntent);
             // Tell the AppWidgetManager to perform an update on the current app widget

@@ -163,6 +163,14 @@ public class SettingsWidgetRateTest {
         m.getViewFor(ids[0]).findViewById(R.id.widget_nextButton).performClick();
         idle();
         for (int id : ids) assertTrue(title(m, id), title(m, id).matches("book|house"));
+
+        // Each instance's tap carries its own word, not the last-updated widget's.
+        app.preferences.edit().putInt("widgetDirectionInt", 2).commit();
+        int other = m.createWidget(Widget.class, R.layout.layout_widget);
+        for (int id : new int[] {ids[0], other}) {
+            m.getViewFor(id).findViewById(R.id.widget_articleTextView).performClick();
+            assertEquals(title(m, id), shadowOf(app).getNextStartedActivity().getStringExtra("itemname"));
+        }
     }
 
     @Test
