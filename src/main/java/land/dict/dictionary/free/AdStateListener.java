@@ -105,10 +105,7 @@ public class AdStateListener {
      * Showing clears a pending refresh and the pause flag before the rotator is asked to rotate.
      */
     public void show() {
-        visible = true;
-        pauseFlag = false;
-        refreshPending = false;
-        shownAtMillis = System.currentTimeMillis();
+        load();
         rotator.rotate();
     }
 
