@@ -230,6 +230,7 @@ public class AuthActivity extends FragmentActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alert.dismiss();
                 openMainAndFinish();
             }
         });

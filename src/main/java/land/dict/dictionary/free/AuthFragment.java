@@ -50,6 +50,8 @@ public class AuthFragment extends Fragment {
                 .inflate(R.layout.layout_login, null, false);
 
         this.webView = (WebView) this.rootLayout.findViewById(R.id.login_webview);
+        // the page's alerts (see below) need JavaScript
+        this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new LoginWebViewClient());
         this.webView.loadUrl(this.activity.getString(R.string.urllogin));
         this.progressLayout = (LinearLayout) this.rootLayout.findViewById(R.id.login_progressBarLayout);

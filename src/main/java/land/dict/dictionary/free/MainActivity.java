@@ -773,7 +773,8 @@ public class MainActivity extends FragmentActivity {
 					startActivity(launchIntent);
 					return false;
 				} else {
-					return true;
+					// offline no login can be made: only what needs no registered account goes on
+					return !mustBeRegistered;
 				}
 			} else if (app.dataManager.userStatus.equals(0) == true && mustBeRegistered == true){
 				pagerAdapter.addLayout(4, 0, getString(R.string.activateaccount), app.getString(R.string.urlactivateaccount), pagerAdapter.currentIndex, 0);

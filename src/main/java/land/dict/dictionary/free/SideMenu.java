@@ -324,9 +324,9 @@ public class SideMenu {
             }
 
             if (position == logoutRow) {
-                // This only resets the session. The menu keeps showing logged-in items until
-                // refreshMenu() is called again.
+                // The session is reset, then the menu is rebuilt without the logged-in items.
                 session.reset();
+                refreshMenu();
             }
 
             if (position == changePasswordRow) {

@@ -39,6 +39,8 @@ public class SignupFragment extends Fragment {
         // Inflated without a parent, so layout params from the root XML are not applied.
         rootView = (LinearLayout) LayoutInflater.from(authActivity).inflate(R.layout.layout_signup, null, false); //container is null
         webView = (WebView) rootView.findViewById(R.id.signup_webview);
+        // the page's alerts (see below) need JavaScript
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SignupWebViewClient());
         webView.loadUrl(authActivity.getString(R.string.urlsignup));
         progressLayout = (LinearLayout) rootView.findViewById(R.id.signup_progressBarLayout);

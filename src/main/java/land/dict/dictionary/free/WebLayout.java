@@ -44,7 +44,6 @@ public class WebLayout extends LinearLayout {
         header.pathTextView.setText(webView.getTitle());
       }
       page.caseWord = webView.getTitle();
-      lastLoadOk = true;
     }
     
     @Override
@@ -88,6 +87,7 @@ public class WebLayout extends LinearLayout {
         
     //Initialize WebView
     webView = (WebView) this.findViewById(R.id.weblayout_webView);
+    webView.getSettings().setJavaScriptEnabled(true);
     
     Locale locale = getResources().getConfiguration().locale;
 
@@ -105,7 +105,11 @@ public class WebLayout extends LinearLayout {
       @Override
       public boolean onJsAlert(WebView view, String url, String message, JsResult result){
         
-        //The page reports account actions through alert messages
+        //The account site's pages report account actions through alert messages; others are dismissed
+        if (!isAccountOrigin(url)) {
+          result.cancel();
+          return true;
+        }
         QueryParams qp = new QueryParams();
         qp.parseQuery(message);
         
@@ -139,11 +143,11 @@ public class WebLayout extends LinearLayout {
     
     Uri.Builder ub = Uri.parse(url).buildUpon();
     
-    if (!ub.toString().contains("&username=")) {
+    if (isAccountOrigin(url) && !ub.toString().contains("&username=")) {
       ub.appendQueryParameter("username", this.app.dataManager.userName);
     }
     
-    if (!ub.toString().contains("&hash=")) {
+    if (isAccountOrigin(url) && !ub.toString().contains("&hash=")) {
       ub.appendQueryParameter("hash", this.app.dataManager.hash);
     }
     
@@ -165,6 +169,15 @@ public class WebLayout extends LinearLayout {
     
     page.extra = ub.toString();
     webView.loadUrl(page.extra);
+  }
+
+  // Same scheme and host (any case) and port as the account site's login page
+  private boolean isAccountOrigin(String url) {
+    Uri site = Uri.parse(app.getString(R.string.urllogin));
+    Uri page = Uri.parse(url == null ? "" : url);
+    return site.getScheme().equalsIgnoreCase(page.getScheme())
+        && site.getHost().equalsIgnoreCase(page.getHost())
+        && site.getPort() == page.getPort();
   }
 
   public void refresh() {

@@ -35,10 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    /** UserSession noting what the pages hand to saveUser. */
+    /** UserSession noting what the pages hand to saveUser, logged in while premium is set. */
     static class Session extends UserSession {
         final List<String> saved = new ArrayList<>();
+        boolean premium;
         Session(MyApplication app) { super(app); }
+        @Override public Boolean isPremium() { return premium; }
+        @Override public void reset() { premium = false; }
         @Override public void saveUser(String name, String hash, String permissions, Integer status) {
             saved.add(name + "," + hash + "," + permissions + "," + status);
         }
@@ -70,6 +73,8 @@ public class AccountScreensTest {
         assertEquals("Sign up", tabs.getTabAt(0).getText().toString());
         assertEquals("Log in", tabs.getTabAt(1).getText().toString());
         WebView login = auth.loginFragment.webView;
+        assertTrue(login.getSettings().getJavaScriptEnabled());
+        assertTrue(auth.signupFragment.webView.getSettings().getJavaScriptEnabled());
         assertEquals(auth.getString(R.string.urlsignup), shadowOf(auth.signupFragment.webView).getLastLoadedUrl());
         assertEquals(auth.getString(R.string.urllogin), shadowOf(login).getLastLoadedUrl());
 
@@ -152,6 +157,7 @@ public class AccountScreensTest {
         main.projectCommentsButton.performClick();
         NavigationState page = main.pagerAdapter.tabs.get(1);
         WebView web = page.webLayout.webView;
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         assertEquals("https://www.dictionary-data.example/account/comments?mobile=1&loc=en_US&projectid=enfr"
                 + "&username=bob&hash=h1&istablet=0&isfree=1", shadowOf(web).getLastLoadedUrl());
 
@@ -165,10 +171,32 @@ public class AccountScreensTest {
         link.webLayout.header.reloadButton.performClick();
         assertEquals(linkUrl, shadowOf(link.webLayout.webView).getLastLoadedUrl());
 
-        alert(link.webLayout.webView, "https://any.example/", "action=loggedin&username=bob&email=e&hash=h3&status=1");
-        assertEquals(Arrays.asList("bob,e,h3,1"), session.saved);
+        alert(link.webLayout.webView, "https://any.example/", "action=loggedin&username=eve&email=e&hash=h4&status=1");
         alert(link.webLayout.webView, "https://any.example/", "action=login");
+        assertTrue(session.saved.isEmpty());
+        assertNull(started(main));
+        alert(link.webLayout.webView, "https://www.dictionary-data.example/account/x", "action=loggedin&username=bob&email=e&hash=h3&status=1");
+        assertEquals(Arrays.asList("bob,e,h3,1"), session.saved);
+        alert(link.webLayout.webView, "https://www.dictionary-data.example/account/x", "action=login");
         assertEquals(".AuthActivity", started(main));
+
+        // a link to another site opens without the account's name and hash
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page?x=1");
+        assertEquals("https://other.example/page?x=1&istablet=0&isfree=1",
+                shadowOf(main.pagerAdapter.tabs.get(3).webLayout.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutRebuildsTheSideMenu() throws Exception {
+        Session session = helper();
+        session.premium = true;
+        TestSupport.installSample(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SideMenu menu = main.sideMenu;
+        assertTrue(menu.menuItems.contains(main.getString(R.string.logout)));
+        menu.listView.performItemClick(null, menu.logoutRow, 0);
+        assertFalse(menu.menuItems.contains(main.getString(R.string.logout)));
+        assertEquals(Integer.valueOf(0), menu.loginRow);
     }
 
     @Test
