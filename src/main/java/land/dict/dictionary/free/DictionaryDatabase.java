@@ -82,7 +82,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 				// re-enter openDatabases.
 				createTables();
 			} catch(Exception e) {
-				// Mark as closed
+				// Mark as closed, and close a favorites file that opened before the failure
+				if (favDb != null)
+					favDb.close();
 				opened	= false;
 			}
 		}
@@ -151,13 +153,13 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
 		// Id 0 stands for the root entry
 		if(id.equals(0)) {
-			// Unlike getRootId, this does not check moveToFirst; an empty structure table makes
-			// getInt throw.
+			// As in getRootId, no top-level row gives -1, which makes the query return no rows.
 			Cursor		c1 = dictDb.rawQuery("SELECT _id FROM structure WHERE parentid=0 LIMIT 1", null);
 			
-			c1.moveToFirst();
+			Integer realParentId = -1;
 			
-			Integer realParentId = c1.getInt(c1.getColumnIndex("_id"));
+			if(c1.moveToFirst())
+				realParentId = c1.getInt(c1.getColumnIndex("_id"));
 			
 			c1.close();
 			

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -90,6 +92,18 @@ public class ReferenceBuildTest {
         assertEquals(Arrays.asList("English – French", "Everyday phrases", "Expressions courantes", "child", "eat"),
                 home.titles.subList(0, 5));
         assertEquals(Arrays.asList(100000005, 7), home.ids.subList(2, 4));
+    }
+
+    @Test
+    public void dictionaryWithoutStructureShowsAnEmptyHome() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        File dir = TestSupport.installSample(app);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "dict.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM structure");
+        db.close();
+        app.isReference = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.pagerAdapter.tabs.get(0).listLayout.titles.isEmpty());
     }
 
     @Test
