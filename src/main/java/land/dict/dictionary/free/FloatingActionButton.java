@@ -40,9 +40,15 @@ public class FloatingActionButton extends View {
 	}
 	
 	public void setFloatingActionButtonDrawable(Drawable drawable) {
-		// Only BitmapDrawable icons work; any other type throws ClassCastException, and a null
-		// icon makes onDraw throw.
-		this.icon = ((BitmapDrawable)drawable).getBitmap();
+		// Other drawables are drawn into a bitmap of their own size; null leaves the button
+		// without an icon.
+		if (drawable == null || drawable instanceof BitmapDrawable) {
+			this.icon = drawable == null ? null : ((BitmapDrawable)drawable).getBitmap();
+		} else {
+			this.icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+			drawable.draw(new Canvas(icon));
+		}
 		this.invalidate();
 	}
 	
@@ -67,15 +73,16 @@ public class FloatingActionButton extends View {
 		// The circle radius is width/2.6, smaller than the half width, which leaves a margin
 		// inside the view; e.g. a 72px view draws a circle of radius about 27.7.
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, (float)((double)getWidth() / 2.6), fillPaint);
-		canvas.drawBitmap(icon, (getWidth() - icon.getWidth()) / 2, (getHeight() - icon.getHeight()) / 2, iconPaint);
+		if (icon != null)
+			canvas.drawBitmap(icon, (getWidth() - icon.getWidth()) / 2, (getHeight() - icon.getHeight()) / 2, iconPaint);
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
         // Lowers the alpha while the button is pressed as touch feedback; a cancelled gesture
-        // leaves it at 0.6.
-        if(event.getAction() == MotionEvent.ACTION_UP)
+        // restores it as a release does.
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         	this.setAlpha(1.0f);
         else if(event.getAction() == MotionEvent.ACTION_DOWN)
         	this.setAlpha(0.6f);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
@@ -254,6 +257,13 @@ public class MainScreenTest {
         m.searchFab.performClick();
         idle();
         assertEquals(0, (int) m.pagerAdapter.currentIndex);
+        // a button built without an icon, or with a drawn (not bitmap) one, still shows
+        GradientDrawable shape = new GradientDrawable();
+        shape.setSize(24, 24);
+        for (FloatingActionButton fab : new FloatingActionButton[] {new FloatingActionButton.Builder(m).build(),
+                new FloatingActionButton.Builder(m).setIcon(shape).build()}) {
+            fab.draw(new Canvas(Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888)));
+        }
 
         m.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         idle();
