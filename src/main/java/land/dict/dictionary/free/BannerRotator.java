@@ -254,8 +254,8 @@ public class BannerRotator {
         currentIndex = newIndex; //to prevent recreation of currentIndex, and immediate replacing again
 
         final AdStateListener oldBanner = banners.get(oldIndex);
-        // With no old view, animating stays true and every later rotate() returns early until
-        // resume() resets it.
+        // With no old view there is nothing to fade out: the new banner is shown at once, and its
+        // fade-in ends the animation.
         if (oldBanner.getView() != null) {
             oldBanner.hide();
             oldBanner.getView().animate()
@@ -278,6 +278,8 @@ public class BannerRotator {
                     });
         } else {
             Log.i("EVOADS", "ERROR: Now get view is null");
+            hideBanners();
+            showBanner(newIndex);
         }
     }
 
