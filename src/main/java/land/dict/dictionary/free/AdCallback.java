@@ -475,7 +475,7 @@ public class AdCallback {
         topTextColor = R.color.darkblue_top_text;
         listBgDrawable = R.drawable.list_bg_darkblue;
         listBgSelDrawable = R.drawable.list_bg_darkblue_sel;
-        listBg2Drawable = R.drawable.list_bg_blue_2;
+        listBg2Drawable = R.drawable.list_bg_darkblue_2;
         rowSelBgDrawable = R.drawable.row_sel_bg_darkblue;
         shadowDrawable = R.drawable.shadow_darkblue;
         shadowBottomDrawable = R.drawable.shadow_darkblue_bottom;

@@ -205,12 +205,12 @@ public class HeaderLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 mainActivity.dismissPageMenus();
-                // This flag makes the next onFavoritesChanged skip its icon update, so it does not
-                // overwrite the icon mid-animation.
-                favoriteClicked = true;
                 Integer wordId = searchItem.wordId;
                 if (!wordId.equals(0))
                 {
+                    // This flag makes the next onFavoritesChanged skip its icon update, so it does
+                    // not overwrite the icon mid-animation.
+                    favoriteClicked = true;
                     isFavorite = app.dictionary.isFavorite(wordId);
                     if (isFavorite.equals(true))
                     {

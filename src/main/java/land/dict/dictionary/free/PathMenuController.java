@@ -73,7 +73,7 @@ public class PathMenuController {
             Integer structureId = articleId - 100000000;
             Cursor structureCursor = application.dictionary.getStructureById(structureId);
             if (structureCursor == null) return;
-            if (!structureCursor.moveToFirst()) return;
+            if (!structureCursor.moveToFirst()) { structureCursor.close(); return; }
             int structureTitleIndex  = structureCursor.getColumnIndex("casename");
             int structureParentIndex = structureCursor.getColumnIndex("parentid");
             int structureIdIndex     = structureCursor.getColumnIndex("_id");
@@ -87,7 +87,7 @@ public class PathMenuController {
         } else {
             Cursor mainCursor = application.dictionary.getArticle(articleId, application);
             if (mainCursor == null) return;
-            if (!mainCursor.moveToFirst()) return;
+            if (!mainCursor.moveToFirst()) { mainCursor.close(); return; }
             int mainTitleIndex = mainCursor.getColumnIndex("caseword");
             int mainParentIndex = mainCursor.getColumnIndex("parentid");
             int mainIdIndex = mainCursor.getColumnIndex("_id");
@@ -108,7 +108,7 @@ public class PathMenuController {
         while (!parentStructureId.equals(rootId)) {
             Cursor parentCursor = application.dictionary.getStructureById(parentStructureId);
             if (parentCursor == null) return;
-            if (!parentCursor.moveToFirst()) return;
+            if (!parentCursor.moveToFirst()) { parentCursor.close(); return; }
             int parentTitleIndex  = parentCursor.getColumnIndex("casename");
             int parentParentIndex = parentCursor.getColumnIndex("parentid");
             int parentIdIndex     = parentCursor.getColumnIndex("_id");
