@@ -107,22 +107,11 @@ public class DbDownloadActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (downloading) {
+					// the task stops on its own thread; its onCancelled then resets the button
 					installButton.setEnabled(false);
 					if (task != null) {
 						task.cancel(true);
 					}
-					int checkCount = 0;
-					while ((downloading) && (checkCount < 600)) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						checkCount++;
-					}
-					installButton.setText(R.string.install);
-					installButton.setEnabled(true);
-					downloadingText.setText(getString(R.string.canceled));
 				}
 				else {
 					installButton.setText(R.string.cancel);
@@ -505,8 +494,8 @@ public class DbDownloadActivity extends Activity {
 
 	public boolean downloadFile(String file, String filePath, UpdateChecker info) {
 
-		OutputStream output;
-		InputStream inputStreamHttp;
+		OutputStream output = null;
+		InputStream inputStreamHttp = null;
 		try {
 			URL url = new URL(file);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -527,7 +516,7 @@ public class DbDownloadActivity extends Activity {
 			}
 
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 
 			if (urlConnection.getContentLength() != (info.dictZipSize - this.downloadedBytes)) {
@@ -602,6 +591,11 @@ public class DbDownloadActivity extends Activity {
 			inputStreamHttp.close();
 
 		} catch (IOException error) {
+			try {
+				if (output != null) output.close();
+				if (inputStreamHttp != null) inputStreamHttp.close();
+			} catch (IOException closeError) {
+			}
 			return false;
 		}
 
@@ -683,6 +677,7 @@ public class DbDownloadActivity extends Activity {
 							bOut.close();
 							fOut.flush();
 							fOut.close();
+							zipIn.close();
 							return false;
 						}
 						task.onProgress(prcntd0);
@@ -693,6 +688,7 @@ public class DbDownloadActivity extends Activity {
 					fOut.close();
 					if (task.isCancelled()) {
 						// cancelled
+						zipIn.close();
 						return false;
 					}
 				}
@@ -754,6 +750,9 @@ public class DbDownloadActivity extends Activity {
 
 		@Override
 		protected void onCancelled() {
+			installButton.setText(R.string.install);
+			installButton.setEnabled(true);
+			downloadingText.setText(getString(R.string.canceled));
 		}
 
 		@Override

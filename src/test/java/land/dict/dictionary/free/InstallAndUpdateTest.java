@@ -89,6 +89,8 @@ public class InstallAndUpdateTest {
         download.installButton.performClick();
         TestSupport.waitFor(() -> download.downloadedBytes > 0);
         download.installButton.performClick();
+        assertFalse(download.installButton.isEnabled()); // the screen does not wait for the task
+        TestSupport.waitFor(() -> download.installButton.isEnabled());
 
         assertFalse(download.downloading);
         assertEquals(download.getString(R.string.canceled), download.downloadingText.getText().toString());
