@@ -72,6 +72,8 @@ public class NetworkUtils {
 					return out.toString();
 
 				} catch (Exception e) {
+					// the stream of a failed read is closed too
+					try { if (response != null) response.close(); } catch (Exception closeError) { }
 					return "";
 				}
 

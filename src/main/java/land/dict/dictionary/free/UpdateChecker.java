@@ -213,7 +213,8 @@ public class UpdateChecker {
 		   }
 		   
 		 } catch (Exception ex) { 
-		     //something went wrong
+		     //something went wrong: fetchVersionInfo counts it as a failed fetch, and nothing is stored
+		     throw new RuntimeException(ex);
 		 } 
 		    
 		     
