@@ -22,6 +22,7 @@ public class TtsPlayer {
 	private int streamType = Audio.STREAM;
 	private boolean restoreVolume = false;
 	private int savedVolume;
+	private AudioManager audioManager;
 	private boolean speaking;
 	private Bundle2 payload = new Bundle2();
 	private Map<String, String> extraParams = new HashMap<String, String>();
@@ -86,11 +87,13 @@ public class TtsPlayer {
 		});
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
+				putVolumeBack();
 				if (callback != null) callback.onPlayed();
 			}
 		});
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				putVolumeBack();
 				if (callback != null) callback.onFailed(new Exception("MediaPlayer error " + what + ", " + extra));
 				return true;
 			}
@@ -128,10 +131,11 @@ public class TtsPlayer {
 		speaking = true;
 		
 		AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
+		audioManager = am;
 
 		int currentVolume = am.getStreamVolume(Audio.STREAM);
 		
-		// Muted stream: switch to normal ringer mode and set it to half volume while preparing
+		// Muted stream: switch to normal ringer mode and set it to half volume while it speaks
 		if(Audio.FORCE_AUDIBLE && currentVolume <= 0) {
 			restoreVolume = true;
 			am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -180,19 +184,22 @@ public class TtsPlayer {
 				player.prepare();
 			}
 			
-			// The saved volume is put back before playback starts, so the half level is used only
-			// while preparing.
-			if(restoreVolume) {
-				am.setStreamVolume(Audio.STREAM, savedVolume, AudioManager.FLAG_SHOW_UI);
-			}
-			
 			player.start();			
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			putVolumeBack();
 			if (callback != null) callback.onFailed(e);
 		} finally {
 			speaking = false;
+		}
+	}
+
+	// The saved volume is put back once the speech has played or failed, and only once.
+	private void putVolumeBack() {
+		if(restoreVolume) {
+			audioManager.setStreamVolume(Audio.STREAM, savedVolume, AudioManager.FLAG_SHOW_UI);
+			restoreVolume = false;
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -44,16 +45,26 @@ public class TtsTest {
         View speech = main.pagerAdapter.tabs.get(1).articleLayout.header.speechButton;
         assertEquals(View.VISIBLE, speech.getVisibility());
 
-        // The engine has not called onInit yet: the remote player gets the service URL.
+        // The engine has not called onInit yet: the remote player gets the service URL. A muted
+        // stream is raised to half while the word plays, then muted again; a volume the user set
+        // later is left alone.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://www.dictionary-data.example/tts/speak"
                 + "?apikey=&text=pomme+de+terre&deviceType=android&action=convert&voice=eurfrenchfemale&meta=AAAAAgAA"),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         speech.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TtsPlayer player = TtsPlayer.getInstance("", "");
         assertTrue(player.isPlaying());
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        speech.performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // The engine is ready and has French: the device speaks; a press while it speaks stops it.
@@ -87,9 +98,13 @@ public class TtsTest {
         assertEquals("ukenglishfemale", tts.getVoiceName(0));
         assertEquals("eurfrenchfemale", tts.getVoiceName(2));
 
-        // The player fails on a source it cannot open; offline it is not asked.
+        // The player fails on a source it cannot open, and a muted stream is muted again; offline
+        // it is not asked.
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         tts.speakRemote("mer", 2);
         assertEquals(app.getString(R.string.playfailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tts.speakRemote("mer", 2);
         assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
