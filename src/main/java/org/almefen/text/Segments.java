@@ -16,9 +16,9 @@ public class Segments {
 	}
 	
 	/**
-	 * Uses count, not segments.size(); while count is 0 this returns -1.
+	 * -1 while there are none.
 	 */
 	public int getLastIndex() {
-		return count - 1;
+		return segments.size() - 1;
 	}
 }

@@ -16,9 +16,9 @@ public class Timings {
 	}
 	
 	/**
-	 * Uses count, not items.size(); while count is 0 this returns -1.
+	 * -1 while there are none.
 	 */
 	public int getLastIndex() {
-		return count - 1;
+		return items.size() - 1;
 	}
 }

@@ -118,12 +118,12 @@ public class LibraryPiecesTest {
         segments.segments = new Vector<>(List.of(new Segment("pomme", 4, 9)));
         assertEquals("pomme", segments.getText(0));
         assertEquals(5, segments.getLength(0));
-        assertEquals(-1, segments.getLastIndex());
+        assertEquals(0, segments.getLastIndex());
         Timings timings = new Timings();
         timings.items = new Vector<>(List.of(new Span(120, 1000, 1650)));
         assertEquals(120, timings.getTime(0));
         assertEquals(650, timings.getDuration(0));
-        assertEquals(-1, timings.getLastIndex());
+        assertEquals(0, timings.getLastIndex());
     }
 
     private static ExtractorInput ogg(byte[] packet) throws Exception {
