@@ -490,6 +490,7 @@ public class MainActivity extends FragmentActivity {
 		// Ads are torn down before super.onDestroy; the dictionary is closed after it, once
 		// fragments are finished with it.
 		app.updater.destroy();
+		articleNavigator.shutdown();
 		super.onDestroy();
 		app.dictionary.close();
 	}

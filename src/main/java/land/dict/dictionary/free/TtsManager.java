@@ -36,6 +36,11 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
 		tts.setOnUtteranceProgressListener(this);
 	}
 
+	// Releases the engine's service connection; the activity calls it when it is destroyed.
+	public void shutdown() {
+		tts.shutdown();
+	}
+
 	/**
 	 * Direction 0 is treated as 1 here and in every other entry point; only 2 selects the second
 	 * locale string.
