@@ -42,12 +42,14 @@ public class FloatingActionButton extends View {
 	public void setFloatingActionButtonDrawable(Drawable drawable) {
 		// Other drawables are drawn into a bitmap of their own size; null leaves the button
 		// without an icon.
-		if (drawable == null || drawable instanceof BitmapDrawable) {
-			this.icon = drawable == null ? null : ((BitmapDrawable)drawable).getBitmap();
-		} else {
+		if (drawable instanceof BitmapDrawable) {
+			this.icon = ((BitmapDrawable)drawable).getBitmap();
+		} else if (drawable != null) {
 			this.icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
 			drawable.draw(new Canvas(icon));
+		} else {
+			this.icon = null;
 		}
 		this.invalidate();
 	}
