@@ -59,7 +59,7 @@ public class AdCallback {
     }
 
     /**
-     * Only records the activity, which bindListener later uses to resolve colors.
+     * Only records the activity, which applyBanner later uses to resolve colors.
      */
     public void apply(MainActivity mainActivity, WebLayout webLayout, HeaderLayout headerLayout) {
         this.mainActivity = mainActivity;
@@ -130,7 +130,7 @@ public class AdCallback {
     }
 
     /**
-     * Unlike the other apply methods, this one does not store the activity, so bindListener cannot
+     * Unlike the other apply methods, this one does not store the activity, so applyBanner cannot
      * rely on a call to it.
      */
     public void apply(SettingsActivity settingsActivity) {
@@ -138,7 +138,7 @@ public class AdCallback {
 
         // The status bar color can only be set from API 21 up. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
         // must be added and FLAG_TRANSLUCENT_STATUS cleared, or the color set below does not show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = settingsActivity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -181,7 +181,7 @@ public class AdCallback {
         loadColors();
 
         // Same status bar handling as in apply(SettingsActivity), applied to the main window.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.mainActivity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -192,10 +192,8 @@ public class AdCallback {
             }
         }
 
-        // The field name is shadowed here. this.dividerColor is the resource ID, and the local is
-        // the drawable built from its resolved color. The same drawable instance is shared by both
-        // lists.
-        ColorDrawable dividerColor = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
+        // The same divider drawable, built from the resolved color, is shared by both lists.
+        ColorDrawable dividerDrawable = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
 
         this.mainActivity.motherLayout.setBackgroundResource(primaryColor);
         this.mainActivity.topLayout.setBackgroundResource(primaryDarkColor);
@@ -206,13 +204,13 @@ public class AdCallback {
         this.mainActivity.bottomShadowView.setBackgroundResource(shadowBottomDrawable);
 
         this.mainActivity.sideMenuList.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.sideMenuList.setDivider(dividerColor);
+        this.mainActivity.sideMenuList.setDivider(dividerDrawable);
         // A height of 1 gives a one pixel line. The height is set again after the divider because
         // setting a divider drawable can change the list's divider height.
         this.mainActivity.sideMenuList.setDividerHeight(1);
 
         this.mainActivity.pathMenuList.setBackgroundResource(primaryDarkColor);
-        this.mainActivity.pathMenuList.setDivider(dividerColor);
+        this.mainActivity.pathMenuList.setDivider(dividerDrawable);
         this.mainActivity.pathMenuList.setDividerHeight(1);
 
         // Floating buttons are recolored only for builds other than the reference build.
@@ -264,8 +262,8 @@ public class AdCallback {
         this.mainActivity = mainActivity;
         loadColors();
 
-        ColorDrawable dividerColor = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
-        listLayout.listView.setDivider(dividerColor);
+        ColorDrawable dividerDrawable = new ColorDrawable(this.mainActivity.getResources().getColor(this.dividerColor));
+        listLayout.listView.setDivider(dividerDrawable);
         listLayout.listView.setDividerHeight(1);
 
         listLayout.listEmptyText.setTextColor(this.mainActivity.getResources().getColor(secondaryTextColor));
@@ -326,123 +324,123 @@ public class AdCallback {
         }
     }
 
-    public void bindListener(BannerView bannerView) {
+    public void applyBanner(BannerView bannerView) {
         Random r = new Random();
         // Random theme from 1 to 25 for the banner colors
         int thmIndex = r.nextInt(25) + 1;
 
-        int smpa = R.color.darkblue_primary_dark;
-        int smta = R.color.darkblue_top_text;
+        int offerBgColor = R.color.darkblue_primary_dark;
+        int offerTextColor = R.color.darkblue_top_text;
 
         // Index numbers match the themeId numbers in loadColors, so index n picks the same palette
         // as theme n. Every value from 1 to 25 has a branch, so the defaults above only hold until
         // one of them matches.
         if (thmIndex == 1) {
-            smpa = R.color.black_primary_dark;
-            smta = R.color.black_top_text;
+            offerBgColor = R.color.black_primary_dark;
+            offerTextColor = R.color.black_top_text;
         }
         if (thmIndex == 2) {
-            smpa = R.color.darkblue_primary_dark;
-            smta = R.color.darkblue_top_text;
+            offerBgColor = R.color.darkblue_primary_dark;
+            offerTextColor = R.color.darkblue_top_text;
         }
         if (thmIndex == 3) {
-            smpa = R.color.oldgreen_primary_dark;
-            smta = R.color.oldgreen_top_text;
+            offerBgColor = R.color.oldgreen_primary_dark;
+            offerTextColor = R.color.oldgreen_top_text;
         }
         if (thmIndex == 4) {
-            smpa = R.color.grey_primary_dark;
-            smta = R.color.grey_top_text;
+            offerBgColor = R.color.grey_primary_dark;
+            offerTextColor = R.color.grey_top_text;
         }
         if (thmIndex == 5) {
-            smpa = R.color.oldorange_primary_dark;
-            smta = R.color.oldorange_top_text;
+            offerBgColor = R.color.oldorange_primary_dark;
+            offerTextColor = R.color.oldorange_top_text;
         }
         if (thmIndex == 6) {
-            smpa = R.color.oldpink_primary_dark;
-            smta = R.color.oldpink_top_text;
+            offerBgColor = R.color.oldpink_primary_dark;
+            offerTextColor = R.color.oldpink_top_text;
         }
         if (thmIndex == 7) {
-            smpa = R.color.darkpurple_primary_dark;
-            smta = R.color.darkpurple_top_text;
+            offerBgColor = R.color.darkpurple_primary_dark;
+            offerTextColor = R.color.darkpurple_top_text;
         }
         if (thmIndex == 8) {
-            smpa = R.color.white_primary_dark;
-            smta = R.color.white_top_text;
+            offerBgColor = R.color.white_primary_dark;
+            offerTextColor = R.color.white_top_text;
         }
         if (thmIndex == 9) {
-            smpa = R.color.amber_primary_dark;
-            smta = R.color.amber_top_text;
+            offerBgColor = R.color.amber_primary_dark;
+            offerTextColor = R.color.amber_top_text;
         }
         if (thmIndex == 10) {
-            smpa = R.color.blue_primary_dark;
-            smta = R.color.blue_top_text;
+            offerBgColor = R.color.blue_primary_dark;
+            offerTextColor = R.color.blue_top_text;
         }
         if (thmIndex == 11) {
-            smpa = R.color.bluegrey_primary_dark;
-            smta = R.color.bluegrey_top_text;
+            offerBgColor = R.color.bluegrey_primary_dark;
+            offerTextColor = R.color.bluegrey_top_text;
         }
         if (thmIndex == 12) {
-            smpa = R.color.brown_primary_dark;
-            smta = R.color.brown_top_text;
+            offerBgColor = R.color.brown_primary_dark;
+            offerTextColor = R.color.brown_top_text;
         }
         if (thmIndex == 13) {
-            smpa = R.color.cyan_primary_dark;
-            smta = R.color.cyan_top_text;
+            offerBgColor = R.color.cyan_primary_dark;
+            offerTextColor = R.color.cyan_top_text;
         }
         if (thmIndex == 14) {
-            smpa = R.color.deeporange_primary_dark;
-            smta = R.color.deeporange_top_text;
+            offerBgColor = R.color.deeporange_primary_dark;
+            offerTextColor = R.color.deeporange_top_text;
         }
         if (thmIndex == 15) {
-            smpa = R.color.deeppurple_primary_dark;
-            smta = R.color.deeppurple_top_text;
+            offerBgColor = R.color.deeppurple_primary_dark;
+            offerTextColor = R.color.deeppurple_top_text;
         }
         if (thmIndex == 16) {
-            smpa = R.color.green_primary_dark;
-            smta = R.color.green_top_text;
+            offerBgColor = R.color.green_primary_dark;
+            offerTextColor = R.color.green_top_text;
         }
         if (thmIndex == 17) {
-            smpa = R.color.indigo_primary_dark;
-            smta = R.color.indigo_top_text;
+            offerBgColor = R.color.indigo_primary_dark;
+            offerTextColor = R.color.indigo_top_text;
         }
         if (thmIndex == 18) {
-            smpa = R.color.lightblue_primary_dark;
-            smta = R.color.lightblue_top_text;
+            offerBgColor = R.color.lightblue_primary_dark;
+            offerTextColor = R.color.lightblue_top_text;
         }
         if (thmIndex == 19) {
-            smpa = R.color.lightgreen_primary_dark;
-            smta = R.color.lightgreen_top_text;
+            offerBgColor = R.color.lightgreen_primary_dark;
+            offerTextColor = R.color.lightgreen_top_text;
         }
         if (thmIndex == 20) {
-            smpa = R.color.lime_primary_dark;
-            smta = R.color.lime_top_text;
+            offerBgColor = R.color.lime_primary_dark;
+            offerTextColor = R.color.lime_top_text;
         }
         if (thmIndex == 21) {
-            smpa = R.color.pink_primary_dark;
-            smta = R.color.pink_top_text;
+            offerBgColor = R.color.pink_primary_dark;
+            offerTextColor = R.color.pink_top_text;
         }
         if (thmIndex == 22) {
-            smpa = R.color.purple_primary_dark;
-            smta = R.color.purple_top_text;
+            offerBgColor = R.color.purple_primary_dark;
+            offerTextColor = R.color.purple_top_text;
         }
         if (thmIndex == 23) {
-            smpa = R.color.red_primary_dark;
-            smta = R.color.red_top_text;
+            offerBgColor = R.color.red_primary_dark;
+            offerTextColor = R.color.red_top_text;
         }
         if (thmIndex == 24) {
-            smpa = R.color.teal_primary_dark;
-            smta = R.color.teal_top_text;
+            offerBgColor = R.color.teal_primary_dark;
+            offerTextColor = R.color.teal_top_text;
         }
         if (thmIndex == 25) {
-            smpa = R.color.yellow_primary_dark;
-            smta = R.color.yellow_top_text;
+            offerBgColor = R.color.yellow_primary_dark;
+            offerTextColor = R.color.yellow_top_text;
         }
 
-        bannerView.offerButton.setBackgroundResource(smpa);
+        bannerView.offerButton.setBackgroundResource(offerBgColor);
 
         // Reads the mainActivity field, which is set only by apply(MainActivity, WebLayout, HeaderLayout)
         // or the applyTheme methods. One of those must have run before this method.
-        bannerView.offerText.setTextColor(mainActivity.getResources().getColor(smta));
+        bannerView.offerText.setTextColor(mainActivity.getResources().getColor(offerTextColor));
         // The frame uses the user's theme while the inner panel and label use the random palette.
         bannerView.root.setBackgroundResource(primaryDarkColor);
     }

@@ -105,14 +105,14 @@ public class AdStateListener {
      * Showing clears a pending refresh and the pause flag before the rotator is asked to rotate.
      */
     public void show() {
-        load();
+        markShown();
         rotator.rotate();
     }
 
     /**
      * Marks the banner shown, as show() does, without asking the rotator to rotate.
      */
-    public void load() {
+    public void markShown() {
         visible = true;
         pauseFlag = false;
         refreshPending = false;

@@ -15,10 +15,10 @@ public class AdmobBanner extends AdListener {
 	BannerRotator manager;
 	AdStateListener callback;
 	public AdView adView;
-	public AdmobBanner(BannerRotator man, AdStateListener cal)
+	public AdmobBanner(BannerRotator manager, AdStateListener callback)
 	{
-		manager = man;
-		callback = cal;
+		this.manager = manager;
+		this.callback = callback;
 		
 		adView = new AdView(manager.app);
 		

@@ -138,7 +138,7 @@ public class BannerRotator {
 
     boolean isInstalledLongEnough() {
         Long now = System.currentTimeMillis();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             long installed = 0;
             try {
                 installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;
@@ -166,12 +166,12 @@ public class BannerRotator {
         if (currentIndex == 0) shouldReplace = true;
         if (!banners.get(currentIndex).enabled) shouldReplace = true;
         if (shouldReplace) {
-            // Despite the name this is the largest weight (at least 1), so each enabled banner
-            // scores a random value times weight/max weight.
-            int totalWeight = 1;
+            // The largest weight (at least 1): each enabled banner scores a random value times
+            // weight/max weight.
+            int maxWeight = 1;
             for (int i = 1; i < banners.size(); i++) {
-                AdStateListener abanner = banners.get(i);
-                if (abanner.weight() > totalWeight) totalWeight = abanner.weight();
+                AdStateListener weightedBanner = banners.get(i);
+                if (weightedBanner.weight() > maxWeight) maxWeight = weightedBanner.weight();
             }
             for (Integer i = 0; i < banners.size(); i++) {
                 AdStateListener banner = banners.get(i);
@@ -180,8 +180,8 @@ public class BannerRotator {
                     if (i != currentIndex) {
                         // A fresh Random per banner; the highest score below wins, and the current
                         // banner scores 0 so it cannot be re-picked.
-                        Integer inta = new Random().nextInt(Integer.MAX_VALUE);
-                        banner.probability = inta * (banner.weight() / (double) totalWeight);
+                        Integer randomValue = new Random().nextInt(Integer.MAX_VALUE);
+                        banner.probability = randomValue * (banner.weight() / (double) maxWeight);
 
                     } else {
                         banner.probability = 0.0;
@@ -289,16 +289,15 @@ public class BannerRotator {
         final AdStateListener banner = banners.get(index);
         Log.i("EVOADS", "Show banner TYPE: " + banner.type.toString());
         if (banner.getView() != null) {
-            // load() is called each time a banner is shown; the view starts at alpha 0 and fades
+            // markShown() is called each time a banner is shown; the view starts at alpha 0 and fades
             // in over 200 ms.
-            banner.load();
+            banner.markShown();
             bannerContainer.setVisibility(View.VISIBLE);
             bannerContainer.addView(banner.getView());
             banner.getView().setAlpha(0f);
             banner.getView().setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getView().getLayoutParams();
-            // -1 is RelativeLayout.TRUE for addRule.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             banner.getView().setLayoutParams(params);
 
             banner.getView().animate()
@@ -320,11 +319,11 @@ public class BannerRotator {
         Log.i("EVOADS", "Show zero banner");
         bannerContainer.setVisibility(View.VISIBLE);
         AdStateListener banner = banners.get(0);
-        banner.load();
+        banner.markShown();
         bannerContainer.addView(banner.getView());
         banner.getView().setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getView().getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         banner.getView().setLayoutParams(params);
         currentIndex = 0;
     }
@@ -366,20 +365,20 @@ public class BannerRotator {
         }
     }
     public void bindZeroBanner(AdCallback adCallback) {
-        adCallback.bindListener(banners.get(0).zeroBanner);
+        adCallback.applyBanner(banners.get(0).zeroBanner);
     }
 
     public void configurationChanged(Configuration newConfig) {
         Boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         for (int i = 0; i < banners.size(); i++) {
-            AdStateListener oldbanner = banners.get(i);
-            if (oldbanner.type == 1) { //adMob banner
+            AdStateListener oldBanner = banners.get(i);
+            if (oldBanner.type == 1) { //adMob banner
                 //need to recreate all adMob banners in case orientation changes
                 if (isPortrait != orientationLocked) {
                     // orientationLocked is never changed here, so this rebuilds AdMob banners only
                     // when the new orientation is portrait.
                     if(!orientationLocked) {
-                        oldbanner.destroy();
+                        oldBanner.destroy();
                         // The new banner takes the old one's place, so currentIndex keeps its
                         // banner.
                         AdStateListener banner = new AdStateListener(1, app, this, activity);

@@ -18,9 +18,9 @@ public class BannerView {
 	public LinearLayout offerButton;
 	public TextView offerText;
 	
-	public BannerView(BannerRotator man)
+	public BannerView(BannerRotator manager)
 	{
-		manager = man;
+		this.manager = manager;
 		
 		// Inflated with no parent, so layout params are set by hand to full width and wrapped
 		// height.

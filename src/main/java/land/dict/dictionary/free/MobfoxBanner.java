@@ -12,10 +12,10 @@ public class MobfoxBanner {
 	AdStateListener callback;
 	public Banner banner;
 	
-	public MobfoxBanner(BannerRotator man, AdStateListener cal)
+	public MobfoxBanner(BannerRotator manager, AdStateListener callback)
 	{
-		manager = man;
-		callback = cal;
+		this.manager = manager;
+		this.callback = callback;
 		
 		// Extra-large screens get 728x90; large screens keep the 728 width at height 90; all
 		// others use 320x50.
@@ -90,10 +90,10 @@ public class MobfoxBanner {
 		
 		float deviceDensity = manager.app.getResources().getDisplayMetrics().density;
 		// Converts dp to pixels with rounding, e.g. 320 dp at density 1.5 gives 480 px.
-		int masterWidth = (int) (width * deviceDensity + 0.5f);
-		int masterHeight = (int) (height * deviceDensity + 0.5f);
+		int widthPx = (int) (width * deviceDensity + 0.5f);
+		int heightPx = (int) (height * deviceDensity + 0.5f);
 		  
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(masterWidth, masterHeight); 
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(widthPx, heightPx); 
 		banner.setLayoutParams(lp);
 		    
 		banner.load();
