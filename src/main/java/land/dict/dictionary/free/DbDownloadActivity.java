@@ -340,20 +340,20 @@ public class DbDownloadActivity extends Activity {
 				downloadingText.setText(getString(R.string.getdbinfo));
 			}
 		});
-		this.app.settings.fetchVersionInfo();
+		this.app.updateChecker.fetchVersionInfo();
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				installButton.setVisibility(View.VISIBLE);
 				loaderBar.setVisibility(View.GONE);
-				if (app.settings.dictDbSize > 0) {
+				if (app.updateChecker.dictDbSize > 0) {
 					Float mb;
 					dbReady = true;
-					mb = (float)Math.round(((app.settings.dictZipSize / 1024f) / 1024f) * 100f) / 100f;
+					mb = (float)Math.round(((app.updateChecker.dictZipSize / 1024f) / 1024f) * 100f) / 100f;
 					downloadVolText.setText(getString(R.string.downloadvolume) + " " + mb.toString() + " " + getString(R.string.mb));
 					downloadVolText.setVisibility(View.VISIBLE);
 					downloadingText.setText("");
-					String internal = chooseInternalPath(app.settings);
-					String external = chooseExternalPath(app.settings);
+					String internal = chooseInternalPath(app.updateChecker);
+					String external = chooseExternalPath(app.updateChecker);
 					NetworkUtils netUtils = new NetworkUtils();
 					Integer currentNetwork = netUtils.getConnectionType(getBaseContext());
 					if (currentNetwork == 0) {
@@ -775,7 +775,7 @@ public class DbDownloadActivity extends Activity {
 
 			loadDbInfo();
 
-			if (app.settings.dictDbSize == 0) {
+			if (app.updateChecker.dictDbSize == 0) {
 				downloading = false;
 				return -2;
 			}
@@ -793,7 +793,7 @@ public class DbDownloadActivity extends Activity {
 
 			String dbFullName = args[0] + "/" + DB_NAME;
 
-			String file = "https://www.mirror-one.example/" + getString(R.string.appfolder) + "/" + getString(R.string.appid) + "/" + app.settings.dbVersion.toString() + "/dict.db.zip";
+			String file = "https://www.mirror-one.example/" + getString(R.string.appfolder) + "/" + getString(R.string.appid) + "/" + app.updateChecker.dbVersion.toString() + "/dict.db.zip";
 
 			// pick a random server among those that have not failed yet
 			Random rndGen = new Random();
@@ -849,7 +849,7 @@ public class DbDownloadActivity extends Activity {
 				}
 				file = file.replaceAll("https://([a-z0-9\\-\\.]*?)/", serverToIndex);
 				unzipping = false;
-				downloaded = downloadFile(file, dbFullName + ".zip", app.settings);
+				downloaded = downloadFile(file, dbFullName + ".zip", app.updateChecker);
 				if (!downloaded) {
 					if (iServer == 1) {
 						firstServerFailed = true;
@@ -872,7 +872,7 @@ public class DbDownloadActivity extends Activity {
 			oldFile.delete();
 
 			unzipping = true;
-			result = unzipDb(dbFullName  + ".zip", args[0], app.settings);
+			result = unzipDb(dbFullName  + ".zip", args[0], app.updateChecker);
 
 			runOnUiThread(new Runnable() {
 				public void run() {

@@ -195,7 +195,7 @@ public class HeaderLayout extends LinearLayout {
                 mainActivity.dismissPageMenus();
                 String str1 = searchItem.caseWord;
                 Integer dir = searchItem.direction;
-                mainActivity.articleNavigator.speak(str1,dir);
+                mainActivity.ttsManager.speak(str1,dir);
             }
         });
 
@@ -605,7 +605,7 @@ public class HeaderLayout extends LinearLayout {
             if (currentMode.equals(3))
             {
                 Integer searchDirection = searchItem.direction;
-                if (mainActivity.articleNavigator.canSpeak(searchDirection))
+                if (mainActivity.ttsManager.canSpeak(searchDirection))
                 {
                     speechButton.setVisibility(View.VISIBLE);
                 }

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 public class MainActivity extends FragmentActivity {
 
-    private Integer cachedAccountId;  // Theme id that was last applied
-    private Float cachedTextScale;  // Font size that was last applied
-    private Boolean cachedNightMode;   // Embedded font setting that was last applied
+    private Integer cachedThemeId;  // Theme id that was last applied
+    private Float cachedFontSize;  // Font size that was last applied
+    private Boolean cachedUseEmbeddedFont;   // Embedded font setting that was last applied
 
 	public long animDuration = 300; 
     public TabsPagerAdapter pagerAdapter;   // Adapter for scrolling between tabs fragments
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity {
 	public PathMenuController pathMenu;
 
 	MyApplication app;
-	NetworkUtils authState; 
+	NetworkUtils networkUtils; 
 	public Boolean loggedIn = false;
 	public AppSettings settings;
     public Typeface fontTypeface;
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
     AppState userState;
     RateDialog promoManager;
     public Integer accountStatus = 0;
-    TtsManager articleNavigator;
+    TtsManager ttsManager;
 
     // Number of seconds before pager is recreated on resuming the activity
     int recreateDelaySeconds = 15 * 60;
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity {
 		topLayout = (LinearLayout)findViewById(R.id.main_topLayout);
 		bottomToolLayout = (LinearLayout)findViewById(R.id.main_bottomToolLayout);
 		bottomToolScroll = (HorizontalScrollView)findViewById(R.id.main_bottomToolScrollView);
-		bottomShadowView = (View)findViewById(R.id.main_bottomShadowView);
+		bottomShadowView = findViewById(R.id.main_bottomShadowView);
 		adsLayout = (RelativeLayout)findViewById(R.id.main_adsLinearLayout);
 		favButton = (ImageButton)findViewById(R.id.main_FavButton);
 		historyButton = (ImageButton)findViewById(R.id.main_HistButton);
@@ -167,15 +167,15 @@ public class MainActivity extends FragmentActivity {
 
         // These are the values the views were first built with; onResume compares against them to
         // decide whether to restyle.
-        cachedAccountId = settings.themeId;
-        cachedTextScale = settings.fontSize;
-        cachedNightMode = settings.useEmbeddedFont;
+        cachedThemeId = settings.themeId;
+        cachedFontSize = settings.fontSize;
+        cachedUseEmbeddedFont = settings.useEmbeddedFont;
 
 		setupSearchButton();
 		setupCommentButton();
 		
-        authState = new NetworkUtils();
-        articleNavigator = new TtsManager(app, this, authState);
+        networkUtils = new NetworkUtils();
+        ttsManager = new TtsManager(app, this, networkUtils);
 		
         promoManager = new RateDialog();
 
@@ -183,14 +183,14 @@ public class MainActivity extends FragmentActivity {
         // accentColor from themeManager.
         themeManager.applyTheme(this);
 		menuButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismissPageMenus();
 				leftDrawer.openDrawer(Gravity.START); 
 			}
 		});
 		
 		removeAdsButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent launchIntent = new Intent(app, InAppActivity.class);
 				startActivity(launchIntent);
 			}
@@ -297,31 +297,31 @@ public class MainActivity extends FragmentActivity {
 
 
 		favButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				toggleFavorites();
 			}
 		});
 		
 		historyButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				toggleHistory();
 			}
 		});
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				pagerAdapter.stepBack();
 			}
 		});
 		
 		forwardButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				pagerAdapter.stepForward();
 			}
 		});
 		
 		homeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (rightDrawer.isDrawerVisible(Gravity.END)) {
 					rightDrawer.closeDrawer(Gravity.END);
 				}
@@ -381,7 +381,7 @@ public class MainActivity extends FragmentActivity {
 	public void onPause() {
 		super.onPause();
 
-		app.updater.pause();
+		app.bannerRotator.pause();
 		
 		pausedAtMillis = System.currentTimeMillis();
 		Log.i("EVOTIMER", "Pause");
@@ -412,25 +412,25 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		// Configure the ads, settings, and theme if necessary
-		app.updater.resume(this, adsLayout, themeManager);
-		app.settings.refresh(this);
+		app.bannerRotator.resume(this, adsLayout, themeManager);
+		app.updateChecker.refresh(this);
 		settings.loadSettings();
 		themeManager.applyTheme(this);
 
         // These are boxed values compared with equals, so changing from 14.0f to 14.5f counts as a
         // change. A null field in settings would throw here.
-        if (settings.themeId.equals(cachedAccountId) == false
-                || settings.useEmbeddedFont.equals(cachedNightMode) == false
-                || settings.fontSize.equals(cachedTextScale) == false) {
+        if (settings.themeId.equals(cachedThemeId) == false
+                || settings.useEmbeddedFont.equals(cachedUseEmbeddedFont) == false
+                || settings.fontSize.equals(cachedFontSize) == false) {
             pagerAdapter.themeChanged();
-            app.updater.bindZeroBanner(themeManager);
+            app.bannerRotator.bindZeroBanner(themeManager);
             sideMenu.adapter.notifyDataSetChanged();
             pathMenu.adapter.notifyDataSetChanged();
             // The snapshot is refreshed only after every view has been told about the theme, so
             // the next resume compares against what is now shown.
-            cachedAccountId = settings.themeId;
-            cachedTextScale = settings.fontSize;
-            cachedNightMode = settings.useEmbeddedFont;
+            cachedThemeId = settings.themeId;
+            cachedFontSize = settings.fontSize;
+            cachedUseEmbeddedFont = settings.useEmbeddedFont;
             pagerAdapter.notifyDataSetChanged();
         }
 
@@ -489,8 +489,8 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// Ads are torn down before super.onDestroy; the dictionary is closed after it, once
 		// fragments are finished with it.
-		app.updater.destroy();
-		articleNavigator.shutdown();
+		app.bannerRotator.destroy();
+		ttsManager.shutdown();
 		super.onDestroy();
 		app.dictionary.close();
 	}
@@ -760,7 +760,7 @@ public class MainActivity extends FragmentActivity {
 		// change.
 		pagerAdapter.applyLayoutWeights();
 		
-		app.updater.configurationChanged(newConfig);
+		app.bannerRotator.configurationChanged(newConfig);
 	}
 	
 	
@@ -768,8 +768,8 @@ public class MainActivity extends FragmentActivity {
 	public Boolean requireLogin(Boolean mustBeRegistered) {
 		if (app.helperEnabled == true) {
 			if (app.dataManager.isPremium() == false) {
-				authState = new NetworkUtils();
-				if (authState.isOnline(this)) {
+				networkUtils = new NetworkUtils();
+				if (networkUtils.isOnline(this)) {
 					Intent launchIntent = new Intent(app, AuthActivity.class);
 					startActivity(launchIntent);
 					return false;
@@ -792,7 +792,7 @@ public class MainActivity extends FragmentActivity {
 	// Updates the visibility of button to remove ads depending on whether the app is free
 	public void updateRemoveAdsVisibility() {
 		// Ads follow isFree; the remove-ads button also needs in-app purchases to be enabled.
-		app.updater.setAdsEnabled(app.isFree);
+		app.bannerRotator.setAdsEnabled(app.isFree);
 		if (app.isFree == true) {
 			if (app.inAppEnabled == true) {
 				removeAdsButton.setVisibility(View.VISIBLE);

@@ -29,8 +29,8 @@ public class MyApplication extends MultiDexApplication {
 	public String inAppId; 
 	
 	public UserSession dataManager;
-	public BannerRotator updater;
-    public UpdateChecker settings;
+	public BannerRotator bannerRotator;
+    public UpdateChecker updateChecker;
     
     public Boolean helperEnabled = false;
     
@@ -73,9 +73,9 @@ public class MyApplication extends MultiDexApplication {
         
         dbPath = preferences.getString("dbpath", "");
         
-        settings = new UpdateChecker(this);
+        updateChecker = new UpdateChecker(this);
         
-        updater = new BannerRotator(this);
+        bannerRotator = new BannerRotator(this);
 
     }
     
@@ -102,15 +102,15 @@ public class MyApplication extends MultiDexApplication {
 
 	    	String path = "fonts/".concat(fontFileName);
 	    	
-	        InputStream open = context.getAssets().open(path);
+	        InputStream fontAssetStream = context.getAssets().open(path);
 	        byte[] buffer = new byte[1024];
 	        int read;
 	        // read returns -1 at the end of the stream. A 0 return would also end the loop.
-	        while ((read = open.read(buffer)) > 0) {
+	        while ((read = fontAssetStream.read(buffer)) > 0) {
 	        	fontCopyStream.write(buffer, 0, read);
 	        }
 	        fontCopyStream.close();
-	        open.close();
+	        fontAssetStream.close();
 
 	        result = true;
 	    } catch (Exception e ) {
@@ -121,8 +121,8 @@ public class MyApplication extends MultiDexApplication {
     
     
     @Override
-    protected void attachBaseContext(Context paramContext) { 
-        super.attachBaseContext(paramContext); 
+    protected void attachBaseContext(Context base) { 
+        super.attachBaseContext(base); 
         // MultiDex must be installed in attachBaseContext, before onCreate touches classes in
         // secondary dex files.
         MultiDex.install(this); 

@@ -192,7 +192,7 @@ public class PathMenuController {
     private class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Integer structureId = ids.get(position);
+            Integer itemId = ids.get(position);
             Boolean isFolder    = folders.get(position);
             drawerLayout.closeDrawer(listView);
             if (selected.get(position)) return;
@@ -203,10 +203,10 @@ public class PathMenuController {
                     // Structure rows reopen as page type 0 with the 100000000 offset added back,
                     // matching the decoding in rebuild. Article rows open as type 3 with their
                     // plain id.
-                    activity.pagerAdapter.addLayout(0, structureId + 100000000, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
+                    activity.pagerAdapter.addLayout(0, itemId + 100000000, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
                 }
             } else {
-                activity.pagerAdapter.addLayout(3, structureId, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
+                activity.pagerAdapter.addLayout(3, itemId, titles.get(position), "", activity.pagerAdapter.currentIndex, 0);
             }
         }
     }

@@ -16,7 +16,7 @@ public class RateDialog {
 
   // Counts a launch only while connected, so offline launches never move the counter toward the
   // prompt.
-  if(!act.authState.isOnline(act))
+  if(!act.networkUtils.isOnline(act))
       return;
 
 	if (app.preferences.getBoolean("dontshowagain", false)) 

@@ -56,13 +56,13 @@ public class SideMenu {
      * their current state. The list and adapter are wired up before the first refreshMenu(), so
      * the first build already reaches the ListView.
      */
-    public SideMenu(MainActivity act, MyApplication ma, UserSession sess, DrawerLayout dro,
-                    ListView lv) {
-        this.app = ma;
-        this.session = sess;
-        this.drawer = dro;
-        this.listView = lv;
-        this.activity = act;
+    public SideMenu(MainActivity activity, MyApplication app, UserSession session, DrawerLayout drawer,
+                    ListView listView) {
+        this.app = app;
+        this.session = session;
+        this.drawer = drawer;
+        this.listView = listView;
+        this.activity = activity;
 
         this.menuItems = new ArrayList<>();
         // The shadow is attached to the START edge, the same edge the drawer is closed from in the

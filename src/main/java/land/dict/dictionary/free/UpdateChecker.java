@@ -34,7 +34,7 @@ public class UpdateChecker {
 		activity = act;
 		  
 		// Runs only while connected; otherwise no fetch happens and the fields keep their values.
-		if(activity.authState.isOnline(application)){
+		if(activity.networkUtils.isOnline(application)){
 			task = new UpdateTask();
 			task.execute();
 		}
@@ -80,8 +80,8 @@ public class UpdateChecker {
 		{
 			try{
 				parseVersionXml(result);
-				if(application.updater!=null)
-					application.updater.loadPreferences();
+				if(application.bannerRotator!=null)
+					application.bannerRotator.loadPreferences();
 				// Any parsing exception falls through to the failure path, which zeroes all four
 				// sizes and the version.
 				return true;

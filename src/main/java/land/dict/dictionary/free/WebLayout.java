@@ -183,7 +183,7 @@ public class WebLayout extends LinearLayout {
   public void refresh() {
     header.pathTextView.setText(page.caseWord);
     header.restoreSearchText();
-    if (!lastLoadOk && activity.authState.isOnline(activity)) {
+    if (!lastLoadOk && activity.networkUtils.isOnline(activity)) {
       webView.reload();
     }
   }

@@ -48,7 +48,7 @@ public class AdsAndPurchaseTest {
     private void startMain() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
-        rotator = app.updater;
+        rotator = app.bannerRotator;
     }
 
     private static void idle(int seconds) {

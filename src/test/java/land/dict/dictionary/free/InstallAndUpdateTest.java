@@ -114,7 +114,7 @@ public class InstallAndUpdateTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         TestSupport.waitFor(() -> prefs.contains("MobFoxID"));
 
-        UpdateChecker info = main.app.settings;
+        UpdateChecker info = main.app.updateChecker;
         assertEquals(server.dbVersion, (int) info.dbVersion);
         assertEquals(server.zip.length(), (long) info.dictZipSize);
         assertTrue(info.dictDbSize > info.dictZipSize);
