@@ -16,9 +16,9 @@ public class ArticleListAdapter extends ArrayAdapter<String> {
     MainActivity mainActivity;
     ListLayout listLayout;
 
-    public ArticleListAdapter(MyApplication app, MainActivity mainActivity, ListLayout listlayout, int layoutResBinding, ArrayList<String> articles) {
-        super(app, layoutResBinding, articles);
-        this.listLayout = listlayout;
+    public ArticleListAdapter(MyApplication app, MainActivity mainActivity, ListLayout listLayout, int layoutResId, ArrayList<String> articles) {
+        super(app, layoutResId, articles);
+        this.listLayout = listLayout;
         this.app = app;
         this.mainActivity = mainActivity;
     }

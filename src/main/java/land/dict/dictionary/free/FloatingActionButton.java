@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public class FloatingActionButton extends View {
 		this.pressed = false;
 		this.context = context;
 		
-		initPaints(0xFFFFFFFF);
+		initPaints(Color.WHITE);
 	}
 	
 	public void setFloatingActionButtonColor(int color) {
@@ -103,7 +104,7 @@ public class FloatingActionButton extends View {
 
 		float 	density = 0;
 		public Builder(Activity activity) {
-			this.backgroundColor = 0xFFFFFFFF;
+			this.backgroundColor = Color.WHITE;
 			this.buttonSize = 0;
 
 			density = activity.getResources().getDisplayMetrics().density;
@@ -157,16 +158,16 @@ public class FloatingActionButton extends View {
 			// takes effect.
 			params.gravity = gravity;
 
-			ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+			ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
 
 			// Adds the button to the activity's content frame, so it floats above the existing
 			// layout.
-			decorView.addView(floatingActionButton, params);
+			contentView.addView(floatingActionButton, params);
 
 			return floatingActionButton;
 		}
-		private int toPixels(int pixels, float density) {
-			return (int)(pixels * density + 0.5f);
+		private int toPixels(int dp, float density) {
+			return (int)(dp * density + 0.5f);
 		}
 
 	}

@@ -106,7 +106,7 @@ public class HeaderLayout extends LinearLayout {
         dir2Text = (TextView)findViewById(R.id.header_dir2Text);
         dirImage = (ImageView)findViewById(R.id.header_dirImage);
         pathTextView = (TextView)findViewById(R.id.header_pathTextView);
-        shadowView = (View)findViewById(R.id.header_shadowView);
+        shadowView = findViewById(R.id.header_shadowView);
         progressBarLayout = (LinearLayout)findViewById(R.id.header_progressBarLayout);
         // Reference builds keep direction at 0. Other builds restore the saved direction, with 0
         // as the default.
@@ -154,17 +154,17 @@ public class HeaderLayout extends LinearLayout {
                 {
                     if (articleController.entryId.equals(0))
                     {
-                        String str1 = s.toString();
-                        Log.i("EVOSEARCH","Edit field changed to: "+str1);
+                        String searchText = s.toString();
+                        Log.i("EVOSEARCH","Edit field changed to: "+searchText);
                         Log.i("EVOSEARCH","Current level: "+searchSession.currentIndex.toString());
                         Log.i("EVOSEARCH","Prev search str: "+prevSearch);
                         if (searchSession.currentIndex.equals(0))
                         {
-                            if (!str1.equals(prevSearch))
+                            if (!searchText.equals(prevSearch))
                             {
                                 Log.i("EVOSEARCH","SET");
                                 searchSession.tabs.get(0).listLayout.refresh();
-                                prevSearch = str1;
+                                prevSearch = searchText;
                                 Log.i("EVOSEARCH","Prev search str now = "+prevSearch);
                                 if (articleController.articleLayout != null)
                                 {
@@ -193,9 +193,7 @@ public class HeaderLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 mainActivity.dismissPageMenus();
-                String str1 = searchItem.caseWord;
-                Integer dir = searchItem.direction;
-                mainActivity.ttsManager.speak(str1,dir);
+                mainActivity.ttsManager.speak(searchItem.caseWord, searchItem.direction);
             }
         });
 
@@ -270,12 +268,12 @@ public class HeaderLayout extends LinearLayout {
                     final Dialog dialog = new Dialog(mainActivity);
                     final LinearLayout linearLayout = new LinearLayout(mainActivity);
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
-                    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    buttonLayoutParams.setMargins(10, 10, 10, 10);
+                    LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    textLayoutParams.setMargins(10, 10, 10, 10);
 
                     TextView dialogText = new TextView(mainActivity);
                     dialogText.setText(R.string.clearfav);
-                    linearLayout.addView(dialogText,buttonLayoutParams);
+                    linearLayout.addView(dialogText,textLayoutParams);
 
                     Button okButton = new Button(mainActivity);
                     okButton.setText(R.string.ok);
@@ -308,12 +306,12 @@ public class HeaderLayout extends LinearLayout {
                     final Dialog dialog = new Dialog(mainActivity);
                     final LinearLayout linearLayout = new LinearLayout(mainActivity);
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
-                    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    buttonLayoutParams.setMargins(10, 10, 10, 10);
+                    LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    textLayoutParams.setMargins(10, 10, 10, 10);
 
                     TextView dialogText = new TextView(mainActivity);
                     dialogText.setText(R.string.clearhist);
-                    linearLayout.addView(dialogText,buttonLayoutParams);
+                    linearLayout.addView(dialogText,textLayoutParams);
 
                     Button okButton = new Button(mainActivity);
                     okButton.setText(R.string.ok);
@@ -437,7 +435,6 @@ public class HeaderLayout extends LinearLayout {
     public void set(DefinitionPage p)
     {
         this.searchItem = p;
-        String pathStr1 = searchItem.caseWord;
 
         updateReloadButton();
         updateHistoryButton();
@@ -447,7 +444,7 @@ public class HeaderLayout extends LinearLayout {
         updateFullScreenButton();
         updatePathVisibility();
         updateCloseButton();
-        pathTextView.setText(pathStr1);
+        pathTextView.setText(searchItem.caseWord);
         pathTextView.setSingleLine(true);
     }
 
@@ -604,8 +601,7 @@ public class HeaderLayout extends LinearLayout {
             Integer currentMode = searchItem.mode;
             if (currentMode.equals(3))
             {
-                Integer searchDirection = searchItem.direction;
-                if (mainActivity.ttsManager.canSpeak(searchDirection))
+                if (mainActivity.ttsManager.canSpeak(searchItem.direction))
                 {
                     speechButton.setVisibility(View.VISIBLE);
                 }

@@ -121,7 +121,7 @@ public class ListLayout extends LinearLayout {
 
                 listView.setOnTouchListener(new View.OnTouchListener() 
                 {
-				    public boolean onTouch(View v, MotionEvent arg1) {
+				    public boolean onTouch(View v, MotionEvent event) {
 						ListLayout.this.mainActivity.dismissPageMenus();
 						// Returning false leaves the touch for the list, so scrolling and item
 						// clicks still work.
@@ -130,17 +130,17 @@ public class ListLayout extends LinearLayout {
 				});
                 
                 activateAccountButton.setOnClickListener(new View.OnClickListener() {
-        	        public void onClick(View arg0) {
+        	        public void onClick(View v) {
         	        	ListLayout.this.mainActivity.requireLogin(true);
         	        }
         	    });
                 signupButton.setOnClickListener(new View.OnClickListener() {
-        	        public void onClick(View arg0) {
+        	        public void onClick(View v) {
         	        	ListLayout.this.mainActivity.requireLogin(true);
         	        }
         	    });
                 addNewArticleButton.setOnClickListener(new View.OnClickListener() {
-        	        public void onClick(View arg0) {
+        	        public void onClick(View v) {
         	        	MainActivity mainActivity = ListLayout.this.mainActivity;
         	        	if(mainActivity.requireLogin(true)) {
 	        	        	// The project id is URI-encoded because it is appended as a query
@@ -152,7 +152,7 @@ public class ListLayout extends LinearLayout {
         	        }
         	    });
                 projectCommentsButton.setOnClickListener(new View.OnClickListener() {
-        	        public void onClick(View arg0) {
+        	        public void onClick(View v) {
         	        	MainActivity mainActivity = ListLayout.this.mainActivity;
         	        	if(mainActivity.requireLogin(false)) {
         	        		// The counter is cleared before the badges and the side menu are
