@@ -13,8 +13,8 @@ public class Bundle2 {
 	// Layout: int total size, short entry count, then per entry
 	// short key length, key bytes, short value length, value bytes.
 	public byte[] serialize() throws IOException {
-		ByteArrayOutputStream bytes0 = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes0);
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(result);
 		Vector<byte[]> parts = new Vector<byte[]>();
 		int size = 0;
 		
@@ -22,17 +22,17 @@ public class Bundle2 {
 		for(String key : entries.keySet()) {
 			byte[] value = this.get(key);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out2 = new DataOutputStream(bytes);
-			out2.writeShort(key.getBytes("utf8").length);			
-			out2.write(key.getBytes("utf8"));
+			DataOutputStream entryOut = new DataOutputStream(bytes);
+			entryOut.writeShort(key.getBytes("utf8").length);			
+			entryOut.write(key.getBytes("utf8"));
 			
-			out2.writeShort(value.length);
-			out2.write(value);
+			entryOut.writeShort(value.length);
+			entryOut.write(value);
 			
 			byte[] buff = bytes.toByteArray();
 			parts.addElement(buff);
 			
-			out2.close();
+			entryOut.close();
 			bytes.close();
 			
 			size += buff.length;
@@ -48,9 +48,7 @@ public class Bundle2 {
 			out.write(buff);
 		}
 		
-		byte[] bytes = bytes0.toByteArray();
-		
-		return bytes;
+		return result.toByteArray();
 	}
 	
 	public Object putString(String key, String value) {

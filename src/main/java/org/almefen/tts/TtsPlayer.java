@@ -70,12 +70,12 @@ public class TtsPlayer {
 		this.voice = voice;
 	}
 	
-	public void setStreamType(int s) {
-		streamType = s;
+	public void setStreamType(int streamType) {
+		this.streamType = streamType;
 	}
 
-	public void setPayload(Bundle2 b) {
-		payload = b;
+	public void setPayload(Bundle2 payload) {
+		this.payload = payload;
 	}
 
 	// The player's own listeners pass its events on to the callback.
@@ -126,11 +126,11 @@ public class TtsPlayer {
 	 * Builds the request URL from the text and settings, then blocks in prepare() until the stream
 	 * is ready to play.
 	 */
-	public void speak(Context c, String text) {
+	public void speak(Context context, String text) {
 		if (speaking && callback != null) callback.onCancelled();
 		speaking = true;
 		
-		AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager = am;
 
 		int currentVolume = am.getStreamVolume(Audio.STREAM);

@@ -202,7 +202,7 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
     	if(network.isOnline(app)) {
 	    	String voice = getVoiceName(dir);
 	    	// The one shared player gets this request's callback and voice each time.
-	    	startRemotePlayback(voice);
+	    	setUpRemotePlayer(voice);
 	    	if(player != null) {
 				player.speak(activity, query);
 	    	} else {
@@ -213,7 +213,7 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
     	}
     }
 	
-	public void startRemotePlayback(String voice)
+	public void setUpRemotePlayer(String voice)
     {
             player = TtsPlayer.getInstance(app.getString(R.string.tts_service_url), app.getString(R.string.tts_service_key));
             // These callbacks keep the speaking flag in step with remote playback so speakLocal's

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 final class OpusReader extends StreamReader {
-    private static final byte[] opusHead = new byte[]{(byte) 79, (byte) 112, (byte) 117, (byte) 115, (byte) 72, (byte) 101, (byte) 97, (byte) 100};
+    private static final byte[] opusHead = new byte[]{79, 112, 117, 115, 72, 101, 97, 100};
     private static final int DEFAULT_SEEK_PRE_ROLL_SAMPLES = 3840;
     private static final int OPUS_CODE = Util.getIntegerCodeForString("Opus");
     private boolean headersRead;
@@ -55,7 +55,7 @@ final class OpusReader extends StreamReader {
             this.addCodecDelay(initializationData, preSkipSamples);
             // 3840 samples at 48 kHz is 80 ms.
             this.addCodecDelay(initializationData, DEFAULT_SEEK_PRE_ROLL_SAMPLES);
-            setupData.format = Format.createAudioSampleFormat(null, "audio/opus", null, -1, -1, channelCount, 48000, initializationData, null, 0, null);
+            setupData.format = Format.createAudioSampleFormat(null, "audio/opus", null, Format.NO_VALUE, Format.NO_VALUE, channelCount, 48000, initializationData, null, 0, null);
             this.headersRead = true;
             return true;
         } else {
@@ -70,30 +70,30 @@ final class OpusReader extends StreamReader {
     private void addCodecDelay(List<byte[]> initializationData, int codecDelayInSamples) {
         // Converts 48 kHz samples to nanoseconds, multiplying in long before dividing so large
         // counts do not overflow; 312 samples give 6,500,000 ns.
-        long codecDelayInNanos = (long) codecDelayInSamples * 1000000000L / 48000L;
+        long codecDelayInNanos = codecDelayInSamples * 1000000000L / 48000L;
         initializationData.add(ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(codecDelayInNanos).array());
     }
 
     private long parseTocDuration(byte[] data) {
-        int value = data[0] & 255;
-        int packetCount;
+        int toc = data[0] & 255;
+        int frameCount;
         // Low two bits give the frame count: code 0 is one frame, 1 and 2 are two, 3 takes the
         // count from the low six bits of the next byte.
-        switch (value & 3) {
+        switch (toc & 3) {
             case 0:
-                packetCount = 1;
+                frameCount = 1;
                 break;
             case 1:
             case 2:
-                packetCount = 2;
+                frameCount = 2;
                 break;
             default:
-                packetCount = data[1] & 63;
+                frameCount = data[1] & 63;
         }
 
         // Config is the top five bits. Config 16 and up gives 2.5, 5, 10 or 20 ms; 12 to 15 gives
         // 10 or 20 ms; lower gives 10, 20, 40 or 60 ms.
-        int config = value >> 3;
+        int config = toc >> 3;
         int frameSize = config & 3;
         int frameSizeUs;
         if (config >= 16) {
@@ -107,6 +107,6 @@ final class OpusReader extends StreamReader {
         }
 
         // Result is in microseconds; two 20 ms frames give 40000.
-        return (long) packetCount * (long) frameSizeUs;
+        return (long) frameCount * frameSizeUs;
     }
 }
