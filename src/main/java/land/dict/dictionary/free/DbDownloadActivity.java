@@ -204,7 +204,7 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	private String chooseExternalPath(UpdateChecker settings) {
+	private String chooseExternalPath(UpdateChecker info) {
 
 		Float mb;
 		Boolean mExternalStorageAvailable = false;
@@ -239,9 +239,9 @@ public class DbDownloadActivity extends Activity {
 			catch(Exception e) {
 				return path;
 			}
-			mb = (float)Math.round(((freeSpace / 1024f) / 1024f) * 100f) / 100f;
+			mb = Math.round(((freeSpace / 1024f) / 1024f) * 100f) / 100f;
 
-			if ((freeSpace < (settings.dictDbSize + settings.dictZipSize + settings.imagesSize + 8192))) {
+			if ((freeSpace < (info.dictDbSize + info.dictZipSize + info.imagesSize + 8192))) {
 				this.sdCardMbText.setVisibility(View.GONE);
 				this.sdCardText.setVisibility(View.VISIBLE);
 				this.sdCardText.setText(this.getString(R.string.externalmemnotavailable));
@@ -289,14 +289,14 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	private String chooseInternalPath(UpdateChecker settings) {
+	private String chooseInternalPath(UpdateChecker info) {
 
 		Float mb;
 		String path = "";
 
 		long freeSpace = new File(this.dataRoot).getUsableSpace();
-		mb = (float)Math.round(((freeSpace / 1024f) / 1024f) * 100f) / 100f;
-		if (freeSpace < (settings.dictDbSize + settings.dictZipSize + settings.imagesSize + 100000)) {
+		mb = Math.round(((freeSpace / 1024f) / 1024f) * 100f) / 100f;
+		if (freeSpace < (info.dictDbSize + info.dictZipSize + info.imagesSize + 100000)) {
 			this.phoneMemText.setVisibility(View.GONE);
 			this.phoneMemMbText.setVisibility(View.VISIBLE);
 			this.phoneMemMbText.setText(this.getString(R.string.phonememnotavailable));
@@ -348,7 +348,7 @@ public class DbDownloadActivity extends Activity {
 				if (app.updateChecker.dictDbSize > 0) {
 					Float mb;
 					dbReady = true;
-					mb = (float)Math.round(((app.updateChecker.dictZipSize / 1024f) / 1024f) * 100f) / 100f;
+					mb = Math.round(((app.updateChecker.dictZipSize / 1024f) / 1024f) * 100f) / 100f;
 					downloadVolText.setText(getString(R.string.downloadvolume) + " " + mb.toString() + " " + getString(R.string.mb));
 					downloadVolText.setVisibility(View.VISIBLE);
 					downloadingText.setText("");
@@ -430,8 +430,8 @@ public class DbDownloadActivity extends Activity {
 	private boolean isFavInstalled() {
 
 		String favFullName = this.installPath + "/" + FAV_NAME;
-		File dbFile = new File(favFullName);
-		long dbFileSize = dbFile.length();
+		File favFile = new File(favFullName);
+		long favFileSize = favFile.length();
 		long assetsLength = 0;
 
 		try {
@@ -442,11 +442,11 @@ public class DbDownloadActivity extends Activity {
 			e.printStackTrace();
 			return false;
 		}
-		if (!dbFile.exists()) {
+		if (!favFile.exists()) {
 			return false;
 		}
-		else if (dbFileSize < assetsLength) {
-			dbFile.delete();
+		else if (favFileSize < assetsLength) {
+			favFile.delete();
 			return false;
 		}
 		else {
@@ -492,12 +492,12 @@ public class DbDownloadActivity extends Activity {
 	}
 
 
-	public boolean downloadFile(String file, String filePath, UpdateChecker info) {
+	public boolean downloadFile(String fileUrl, String filePath, UpdateChecker info) {
 
 		OutputStream output = null;
 		InputStream inputStreamHttp = null;
 		try {
-			URL url = new URL(file);
+			URL url = new URL(fileUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(5000);
 
@@ -557,7 +557,7 @@ public class DbDownloadActivity extends Activity {
 				}
 
 				bufferedOutput.write(data, 0, count);
-				this.downloadedBytes = this.downloadedBytes + (long)count;
+				this.downloadedBytes = this.downloadedBytes + count;
 				Double prcntd = (double)100 / ((double)info.dictZipSize / (double)this.downloadedBytes);
 				Integer prcntd0 = (int) Math.round(prcntd);
 				if (task.isCancelled()) {
@@ -668,7 +668,7 @@ public class DbDownloadActivity extends Activity {
 
 					while (((len = zipIn.read(buffer)) > 0) && (!task.isCancelled())) {
 						bOut.write(buffer, 0, len);
-						this.downloadedBytes = this.downloadedBytes + (long)len;
+						this.downloadedBytes = this.downloadedBytes + len;
 						Double prcntd = (double)100 / ((double)(info.dictDbSize + info.imagesSize) / (double)this.downloadedBytes);
 						Integer prcntd0 = (int) Math.round(prcntd);
 						if (task.isCancelled()) {
@@ -699,15 +699,13 @@ public class DbDownloadActivity extends Activity {
 			bIn.close();
 			fIn.close();
 			if (!task.isCancelled()) {
-				File unzippedFile = new File(zipFile);
-				unzippedFile.delete();
+				new File(zipFile).delete();
 			}
 
 			return dbFileFound;
 
 		} catch (Exception error) {
-			File unzippedFile = new File(zipFile);
-			unzippedFile.delete();
+			new File(zipFile).delete();
 			return false;
 		}
 	}
@@ -729,7 +727,7 @@ public class DbDownloadActivity extends Activity {
 
 	public class CheckTask extends AsyncTask<String, Integer, Integer> {
 
-		protected Integer runCheck(String... arg0) {
+		protected Integer runCheck(String... args) {
 
 			loadDbInfo();
 
@@ -737,9 +735,9 @@ public class DbDownloadActivity extends Activity {
 		}
 
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... args) {
 
-			return this.runCheck(arg0);
+			return this.runCheck(args);
 
 		}
 
@@ -793,32 +791,32 @@ public class DbDownloadActivity extends Activity {
 
 			String dbFullName = args[0] + "/" + DB_NAME;
 
-			String file = "https://www.mirror-one.example/" + getString(R.string.appfolder) + "/" + getString(R.string.appid) + "/" + app.updateChecker.dbVersion.toString() + "/dict.db.zip";
+			String zipUrl = "https://www.mirror-one.example/" + getString(R.string.appfolder) + "/" + getString(R.string.appid) + "/" + app.updateChecker.dbVersion.toString() + "/dict.db.zip";
 
 			// pick a random server among those that have not failed yet
 			Random rndGen = new Random();
 			while (((!firstServerFailed) || (!secondServerFailed) || (!thirdServerFailed)) && (!downloaded) && (!task.isCancelled())) {
-				String serverToIndex;
+				String serverUrl;
 				int iServer;
 				if (!firstServerFailed) {
 					if (secondServerFailed) {
 						if ((!thirdServerFailed) && (rndGen.nextInt(100) <= 50)) {
 							iServer = 3;
-							serverToIndex = "https://www.mirror-one.example/";
+							serverUrl = "https://www.mirror-one.example/";
 						}
 						else {
 							iServer = 1;
-							serverToIndex = "https://www.mirror-two.example/";
+							serverUrl = "https://www.mirror-two.example/";
 						}
 					}
 					else if (thirdServerFailed) {
 						if (rndGen.nextInt(100) <= 50) {
 							iServer = 2;
-							serverToIndex = "https://www.mirror-one.example/";
+							serverUrl = "https://www.mirror-one.example/";
 						}
 						else {
 							iServer = 1;
-							serverToIndex = "https://www.mirror-two.example/";
+							serverUrl = "https://www.mirror-two.example/";
 						}
 					}
 					else {
@@ -826,30 +824,30 @@ public class DbDownloadActivity extends Activity {
 						if (rndInt <= 200) {
 							if (rndInt > 100) {
 								iServer = 2;
-								serverToIndex = "https://www.mirror-one.example/";
+								serverUrl = "https://www.mirror-one.example/";
 							}
 							else {
 								iServer = 3;
-								serverToIndex = "https://www.mirror-one.example/";
+								serverUrl = "https://www.mirror-one.example/";
 							}
 						}
 						else {
 							iServer = 1;
-							serverToIndex = "https://www.mirror-two.example/";
+							serverUrl = "https://www.mirror-two.example/";
 						}
 					}
 				}
 				else if ((secondServerFailed) || ((!thirdServerFailed) && (rndGen.nextInt(100) <= 50))) {
 					iServer = 3;
-					serverToIndex = "https://www.mirror-one.example/";
+					serverUrl = "https://www.mirror-one.example/";
 				}
 				else {
 					iServer = 2;
-					serverToIndex = "https://www.mirror-one.example/";
+					serverUrl = "https://www.mirror-one.example/";
 				}
-				file = file.replaceAll("https://([a-z0-9\\-\\.]*?)/", serverToIndex);
+				zipUrl = zipUrl.replaceAll("https://([a-z0-9\\-\\.]*?)/", serverUrl);
 				unzipping = false;
-				downloaded = downloadFile(file, dbFullName + ".zip", app.updateChecker);
+				downloaded = downloadFile(zipUrl, dbFullName + ".zip", app.updateChecker);
 				if (!downloaded) {
 					if (iServer == 1) {
 						firstServerFailed = true;
