@@ -53,7 +53,7 @@ public class AuthActivity extends FragmentActivity {
         pagerAdapter = new AuthPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Status bar color calls exist only from API 21, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // draw the status bar background and clear FLAG_TRANSLUCENT_STATUS:
@@ -62,11 +62,11 @@ public class AuthActivity extends FragmentActivity {
 
             // setStatusBarColor is called through reflection; failures are ignored
             try {
-                int MenuColourInt = getResources().getColor(R.color.teal_primary_dark_status_bar);
+                int statusBarColor = getResources().getColor(R.color.teal_primary_dark_status_bar);
                 // If the method lookup or the invoke fails, the catch below drops the exception
                 // and the bar keeps its theme color.
                 Method method = window.getClass().getMethod("setStatusBarColor",int.class);
-                method.invoke(window, MenuColourInt);
+                method.invoke(window, statusBarColor);
             }
             catch(Exception e)
             {

@@ -40,9 +40,9 @@ public class AuthFragment extends Fragment {
         return rootLayout;
     }
 
-    public void init(AuthActivity act, MyApplication ma) {
-        this.app = ma;
-        this.activity = act;
+    public void init(AuthActivity activity, MyApplication app) {
+        this.app = app;
+        this.activity = activity;
 
         // The layout is inflated with no parent, so its root layout parameters are not taken from
         // a container.

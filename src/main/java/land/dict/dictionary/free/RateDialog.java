@@ -65,9 +65,9 @@ tv.setPadding(7, 7, 7, 7);
 	tv.setText(R.string.rateifyouenjoy);
 ll.addView(tv);
 
-Button b1 = new Button(context);
-	b1.setText(R.string.ratethisapp);
-b1.setOnClickListener(new View.OnClickListener() {
+Button rateButton = new Button(context);
+	rateButton.setText(R.string.ratethisapp);
+rateButton.setOnClickListener(new View.OnClickListener() {
   public void onClick(View v) {
 	  String uri = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
@@ -78,11 +78,11 @@ b1.setOnClickListener(new View.OnClickListener() {
 	dialog.dismiss();
   }
 });        
-ll.addView(b1);
+ll.addView(rateButton);
 
-Button b2 = new Button(context);
-	b2.setText(R.string.nothanks);
-b2.setOnClickListener(new View.OnClickListener() {
+Button noThanksButton = new Button(context);
+	noThanksButton.setText(R.string.nothanks);
+noThanksButton.setOnClickListener(new View.OnClickListener() {
   public void onClick(View v) {
 	if (editor != null) {
 	  editor.putBoolean("dontshowagain", true);
@@ -91,11 +91,11 @@ b2.setOnClickListener(new View.OnClickListener() {
 	dialog.dismiss();
   }
 });        
-ll.addView(b2);
+ll.addView(noThanksButton);
 
-Button b3 = new Button(context);
-	b3.setText(R.string.remindmelater);
-b3.setOnClickListener(new View.OnClickListener() {
+Button remindLaterButton = new Button(context);
+	remindLaterButton.setText(R.string.remindmelater);
+remindLaterButton.setOnClickListener(new View.OnClickListener() {
   public void onClick(View v) {
 	dialog.dismiss();
 	if (editor != null) {
@@ -106,7 +106,7 @@ b3.setOnClickListener(new View.OnClickListener() {
 	}  
   }
 });        
-ll.addView(b3);
+ll.addView(remindLaterButton);
 
 dialog.setContentView(ll);            
 dialog.show();        

@@ -109,7 +109,7 @@ public class SettingsActivity extends Activity {
     mainLayout = (LinearLayout) this.findViewById(R.id.settings_mainLayout);
     contentLayout = (LinearLayout) this.findViewById(R.id.settings_contentLayout);
     motherLayout = (RelativeLayout) this.findViewById(R.id.settings_motherLayout);
-    shadowView = (View) this.findViewById(R.id.settings_shadowView);
+    shadowView = this.findViewById(R.id.settings_shadowView);
     headerTextView = (TextView) this.findViewById(R.id.settings_headerTextView);
     fontSizeTitleTextView = (TextView) this.findViewById(R.id.settings_fontSizeTitleTextView);
     fontSizeSampleTextView = (TextView) this.findViewById(R.id.settings_fontSizeSampleTextView);
@@ -132,8 +132,8 @@ public class SettingsActivity extends Activity {
     //Show the current font size on the sample text and the seek bar
     fontSizeSampleTextView.setTextSize(settings.fontSize);
     
-    Integer fontSizeFloor = Math.round(settings.fontSize);
-    fontSizeSampleTextView.setText(getString(R.string.sampletext).concat(" - ").concat(fontSizeFloor.toString()));
+    Integer roundedFontSize = Math.round(settings.fontSize);
+    fontSizeSampleTextView.setText(getString(R.string.sampletext).concat(" - ").concat(roundedFontSize.toString()));
     
     Integer newProgress = Math.round((settings.fontSize-minFontSize)/(maxFontSize-minFontSize)*100f);
     
@@ -171,9 +171,9 @@ public class SettingsActivity extends Activity {
       public void onProgressChanged(SeekBar sb, int progress, boolean fromTouch) {
         Float fontFactor = Float.valueOf(progress)/100f;
         Float newSize = minFontSize + fontFactor*(maxFontSize-minFontSize);
-        Integer newSizeFloor = Math.round(newSize);
-        fontSizeSampleTextView.setText(getString(R.string.sampletext).concat(" - ").concat(newSizeFloor.toString()));
-        settings.fontSize = (float) newSizeFloor.intValue();
+        Integer roundedNewSize = Math.round(newSize);
+        fontSizeSampleTextView.setText(getString(R.string.sampletext).concat(" - ").concat(roundedNewSize.toString()));
+        settings.fontSize = (float) roundedNewSize.intValue();
         fontSizeSampleTextView.setTextSize(settings.fontSize);
         settings.saveSettings();
       }

@@ -47,7 +47,7 @@ public class UserSession {
 	/**
 	 * Neither saveUser nor reset changes any field or preference.
 	 */
-	public void saveUser(String name, String hash, String permissions, Integer status)
+	public void saveUser(String name, String email, String hash, Integer status)
 	{
 
 	}

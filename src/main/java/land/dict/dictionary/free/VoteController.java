@@ -23,20 +23,20 @@ public class VoteController {
 	Integer currentVote = 0;
 	Integer pendingVote = 0;
 	String errorMessage = "";
-	UserSession settings;
+	UserSession userSession;
 	RatingTask ratingTask;
 	VoteTask voteTask;
-	AdCallback screen;
+	AdCallback themeManager;
 	ArticleLayout layout;
 	MyApplication app;
 	String articleUrl;
 	
-	public VoteController(MyApplication app, AdCallback screen, UserSession settings, ArticleLayout layout) {
+	public VoteController(MyApplication app, AdCallback themeManager, UserSession userSession, ArticleLayout layout) {
 		this.app = app;
-		this.settings = settings;
+		this.userSession = userSession;
 		ratingTask = new RatingTask();
 		voteTask = new VoteTask();
-		this.screen = screen;
+		this.themeManager = themeManager;
 		this.layout = layout;
 	}
 	

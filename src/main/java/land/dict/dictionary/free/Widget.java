@@ -34,19 +34,19 @@ public class Widget extends AppWidgetProvider {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Same key AppSettings writes as widgetDirection; passed through as the first argument of
         // the random query.
-        Integer levelInt2 = preferences.getInt("widgetDirectionInt", 0);
+        Integer widgetDirection = preferences.getInt("widgetDirectionInt", 0);
         // Perform the operation for all widgets of that kind
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
 
             // Get the layout for the App Widget and attach an on-click listener to the "Next" button and the article itself
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
-            Intent inext = new Intent(context, Widget.class);
-            inext.setAction(nextButtonAction);
+            Intent nextIntent = new Intent(context, Widget.class);
+            nextIntent.setAction(nextButtonAction);
             // Request code 0 and no flags, so every widget instance shares one broadcast intent
             // for "Next".
-            PendingIntent pinext = PendingIntent.getBroadcast(context, 0, inext, 0);
-            views.setOnClickPendingIntent(R.id.widget_nextButton, pinext);
+            PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
+            views.setOnClickPendingIntent(R.id.widget_nextButton, nextPendingIntent);
             // Stays -1 when nothing loads, and is still handed to MainActivity as "itemid".
             int sentWordId = -1;
             String result = "";
@@ -59,7 +59,7 @@ public class Widget extends AppWidgetProvider {
                 // When the databases fail to open, the loop below is skipped and the fallback text
                 // is shown.
                 if (dbHelper.openDatabases()) {
-                    Cursor cursor = dbHelper.getRandomArticles(levelInt2, limit, isReference);
+                    Cursor cursor = dbHelper.getRandomArticles(widgetDirection, limit, isReference);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             Integer idIndex = cursor.getColumnIndex("_id");

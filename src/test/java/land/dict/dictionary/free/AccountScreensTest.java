@@ -42,8 +42,8 @@ public class AccountScreensTest {
         Session(MyApplication app) { super(app); }
         @Override public Boolean isPremium() { return premium; }
         @Override public void reset() { premium = false; }
-        @Override public void saveUser(String name, String hash, String permissions, Integer status) {
-            saved.add(name + "," + hash + "," + permissions + "," + status);
+        @Override public void saveUser(String name, String email, String hash, Integer status) {
+            saved.add(name + "," + email + "," + hash + "," + status);
         }
     }
 
