@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -242,7 +243,7 @@ public class ArticleLayout extends LinearLayout {
 
         webView.loadDataWithBaseURL(null, article.html, "text/html", "utf-8", "about:blank");
         // Transparent so the themed background shows behind the page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
 
         voteText.setText("");
@@ -281,9 +282,9 @@ public class ArticleLayout extends LinearLayout {
         Cursor c = app.dictionary.findWord(word);
         if (c != null) {
             if (c.moveToFirst()) {
-                Integer iRes = c.getInt(c.getColumnIndex("_id"));
+                Integer wordId = c.getInt(c.getColumnIndex("_id"));
                 c.close();
-                return iRes;
+                return wordId;
             } else {
                 c.close();
                 return 0;
@@ -298,14 +299,14 @@ public class ArticleLayout extends LinearLayout {
         this.header.restoreSearchText();
     }
 
-    public void onPause() {
+    public void onThemeChanged() {
         this.header.refreshFavorites();
         // Scroll is saved before reloading so onPageFinished can restore it.
         state.scrollPosition = this.webView.getScrollY();
         article.buildHtml();
         mainActivity.themeManager.applyTheme(mainActivity, this);
         webView.loadDataWithBaseURL(null, article.html, "text/html", "utf-8", "about:blank");
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void refreshFavorites() {

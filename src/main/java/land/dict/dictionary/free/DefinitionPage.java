@@ -21,11 +21,11 @@ public class DefinitionPage {
 	String extra = "";
 	Integer mode = -1;
 	
-	public DefinitionPage(Integer id,Integer m,MyApplication app,MainActivity act)
+	public DefinitionPage(Integer id,Integer mode,MyApplication app,MainActivity activity)
 	{
-		activity = act;
+		this.activity = activity;
 		application = app;
-		mode = m;
+		this.mode = mode;
 		wordId = id;
 		
 		// Mode 0 loads a structure name only for ids above 100000000; mode 3 loads a full article.
@@ -47,29 +47,29 @@ public class DefinitionPage {
 		// it open.
 		Cursor res = application.dictionary.getArticle(wordId,application);	
 		if(res.moveToFirst()){
-			  int index1 = res.getColumnIndex("word");
-			  int index2 = res.getColumnIndex("caseword");
-			  int index3 = res.getColumnIndex("parentid");
-			  int index4 = res.getColumnIndex("direction");
-			  int index5 = res.getColumnIndex("descrblob");
-			  int index6 = res.getColumnIndex("siteid");
-			  byte[] blob = res.getBlob(index5);
+			  int wordIndex = res.getColumnIndex("word");
+			  int caseWordIndex = res.getColumnIndex("caseword");
+			  int parentIdIndex = res.getColumnIndex("parentid");
+			  int directionIndex = res.getColumnIndex("direction");
+			  int descrBlobIndex = res.getColumnIndex("descrblob");
+			  int siteIdIndex = res.getColumnIndex("siteid");
+			  byte[] blob = res.getBlob(descrBlobIndex);
 			  StringDecoder decoder = new StringDecoder();
 			  description = decoder.decode(blob);
-			  word = res.getString(index1);
-			  caseWord = res.getString(index2);
+			  word = res.getString(wordIndex);
+			  caseWord = res.getString(caseWordIndex);
 			  
 			  // Prefers the parentid column as the direction and falls back to direction only when
 			  // parentid is absent from the result.
-			  if(index3>-1)
-				  direction = res.getInt(index3);
+			  if(parentIdIndex>-1)
+				  direction = res.getInt(parentIdIndex);
 			  else
-				  direction = res.getInt(index4);
+				  direction = res.getInt(directionIndex);
 			  
 			  siteId = "";
 			  // The siteid column is optional; without it siteId stays empty.
-			  if(index6>-1)
-				  siteId = res.getString(index6);
+			  if(siteIdIndex>-1)
+				  siteId = res.getString(siteIdIndex);
 			  
 			  buildHtml();
 		}
@@ -87,21 +87,21 @@ public class DefinitionPage {
 		Cursor res = application.dictionary.getStructureById(wordId);
 			
 		if(res.moveToFirst()){
-	    int index1 = res.getColumnIndex("name");
-	    int index2 = res.getColumnIndex("casename");
-	    int index3 = res.getColumnIndex("parentid");
-	    int index4 = res.getColumnIndex("siteid");
+	    int nameIndex = res.getColumnIndex("name");
+	    int caseNameIndex = res.getColumnIndex("casename");
+	    int parentIdIndex = res.getColumnIndex("parentid");
+	    int siteIdIndex = res.getColumnIndex("siteid");
 	    
 	      
-	    word = res.getString(index1);
-	    caseWord = res.getString(index2);
+	    word = res.getString(nameIndex);
+	    caseWord = res.getString(caseNameIndex);
 	    // Unlike loadWordFromDb, parentid is read without checking the column exists.
-	    direction = res.getInt(index3);
+	    direction = res.getInt(parentIdIndex);
 	    
 	    siteId = "";
 	    
-	    if(index4>-1)
-	    	siteId = res.getString(index4);
+	    if(siteIdIndex>-1)
+	    	siteId = res.getString(siteIdIndex);
 	    
 		}
 		else
@@ -171,10 +171,9 @@ public class DefinitionPage {
 		html = html.replaceAll("<addon>", "<div class=\"addon\">");
 		html = html.replaceAll("</addon>", "</div>");
 		
-		String htmlCopy = html;
 		// Strips a leading h1 to h4 in either case; if anything changed, the article has its own
 		// heading and no title is added.
-		String htmlNoTitles = htmlCopy.replaceAll("^<h1>([^>]*?)</h1>", "").replaceAll("^<h2>([^>]*?)</h2>", "").replaceAll("^<h3>([^>]*?)</h3>", "").replaceAll("^<h4>([^>]*?)</h4>", "");
+		String htmlNoTitles = html.replaceAll("^<h1>([^>]*?)</h1>", "").replaceAll("^<h2>([^>]*?)</h2>", "").replaceAll("^<h3>([^>]*?)</h3>", "").replaceAll("^<h4>([^>]*?)</h4>", "");
 		htmlNoTitles = htmlNoTitles.replaceAll("^<H1>([^>]*?)</H1>", "").replaceAll("^<H2>([^>]*?)</H2>", "").replaceAll("^<H3>([^>]*?)</H3>", "").replaceAll("^<H4>([^>]*?)</H4>", "");
 		
 		// the article already starts with its own heading
@@ -218,7 +217,7 @@ public class DefinitionPage {
 		
 		// SDK 15 and above gets the theme background colour; older versions get a transparent
 		// background.
-		if(Build.VERSION.SDK_INT>=15) html = "<html>"+header+"<body bgcolor=\""+backgroundColor+"\">"+title+html+"</body></html>";
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) html = "<html>"+header+"<body bgcolor=\""+backgroundColor+"\">"+title+html+"</body></html>";
 		
 		else html = "<html>"+header+"<body bgcolor=\"transparent\" style=\"background-color:transparent;\">"+title+html+"</body></html>";	
 	}

@@ -665,9 +665,9 @@ public class MainActivity extends FragmentActivity {
 	public void updateMenuVisibility() {
 		sideMenu.refreshMenu();
 		
-		// Every tab is stopped so that no layout keeps running with the old login state.
+		// Every tab updates its buttons for the new login state.
 		for (Integer i=0; i<pagerAdapter.tabs.size(); i++) {
-			pagerAdapter.tabs.get(i).stopLayouts();
+			pagerAdapter.tabs.get(i).loginStateChanged();
 		}
 
 		// loggedIn is only updated here while the helper is enabled; otherwise it keeps its last

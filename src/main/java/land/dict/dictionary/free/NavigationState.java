@@ -24,7 +24,7 @@ public class NavigationState extends Fragment {
 	public LinearLayout mainLayout;
 	public LinearLayout rootView;
 	
-	public Integer pendingPosition;
+	public Integer pendingWordId;
 	public Integer scrollPosition = 0;  // Article scroll kept across a theme reload
 	public Boolean resetPending = false;  // When set, goHome brings this page back to its plain list
 	
@@ -40,7 +40,7 @@ public class NavigationState extends Fragment {
 		entryId = -1;
 		layoutType = -1;
 		pageIndex = 0;
-		pendingPosition = -1;
+		pendingWordId = -1;
 	}
 	
 	
@@ -78,11 +78,11 @@ public class NavigationState extends Fragment {
 			
 			this.mainLayout.addView(this.listLayout, 0);
 			// In every branch, a width of 0 with weight 1 makes the child fill the free horizontal
-			// space of the LinearLayout, and a height of -1 (MATCH_PARENT) fills it vertically.
+			// space of the LinearLayout, and a height of MATCH_PARENT fills it vertically.
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.listLayout.getLayoutParams();
 			layoutParams.weight = 1.0F;
 			layoutParams.width = 0;
-			layoutParams.height = -1;
+			layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 			
 			this.listLayout.setLayoutParams(layoutParams);
 		} else if (this.layoutType.equals(3)) {
@@ -94,7 +94,7 @@ public class NavigationState extends Fragment {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.articleLayout.getLayoutParams();
 			layoutParams.weight = 1.0F;
 			layoutParams.width = 0;
-			layoutParams.height = -1;
+			layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 			
 			this.articleLayout.setLayoutParams(layoutParams);
 		} else {
@@ -108,27 +108,27 @@ public class NavigationState extends Fragment {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.webLayout.getLayoutParams();
 			layoutParams.weight = 1.0F;
 			layoutParams.width = 0;
-			layoutParams.height = -1;
+			layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 			
 			this.webLayout.setLayoutParams(layoutParams);
 		}
 	}
 	
-	public void pauseLayouts() {
+	public void themeChanged() {
 		if (this.listLayout != null) {
 			this.listLayout.onThemeChanged();
 		}
 		
 		if (this.articleLayout != null) {
-			this.articleLayout.onPause();
+			this.articleLayout.onThemeChanged();
 		}
 		
 		if (this.webLayout != null) {
-			this.webLayout.showMenu();
+			this.webLayout.onThemeChanged();
 		}
 	}
 	
-	public void resumeLayouts() {
+	public void layoutChanged() {
 		if (this.listLayout != null) {
 			this.listLayout.onHeaderSearch();
 		}
@@ -142,7 +142,7 @@ public class NavigationState extends Fragment {
 		}
 	}
 	
-	public void stopLayouts() {
+	public void loginStateChanged() {
 		if (this.webLayout != null) {
 			this.webLayout.onResume();
 		}
@@ -152,7 +152,7 @@ public class NavigationState extends Fragment {
 		}
 	}
 	
-	public void releaseLayouts() {
+	public void favoritesChanged() {
 		if (this.listLayout != null) {
 			this.listLayout.onFavoritesChanged();
 		}
@@ -161,7 +161,7 @@ public class NavigationState extends Fragment {
 			this.articleLayout.refreshFavorites();
 	}
 	
-	public void refreshList() {
+	public void historyChanged() {
 		if (this.listLayout != null)
 			this.listLayout.onHistoryChanged();
 	}
@@ -183,14 +183,14 @@ public class NavigationState extends Fragment {
 					NavigationState.this.flipped = false;
 					NavigationState.this.articleLayout.header.updateFullScreenButton();
 					NavigationState.this.articleLayout.setTranslationX(0.0F);
-					NavigationState.this.listLayout.setVisibility(0);
+					NavigationState.this.listLayout.setVisibility(View.VISIBLE);
 					// The list starts one article-width off screen to the left so the next
-					// animation slides it back in. This must follow setVisibility(0), because a
+					// animation slides it back in. This must follow setVisibility(View.VISIBLE), because a
 					// GONE view would not be laid out or drawn.
 					NavigationState.this.listLayout.setTranslationX(-NavigationState.this.articleLayout.getWidth());
 					// The article is hidden only after its translation is reset, so when it is
 					// shown later it starts at position 0 and not off screen.
-					NavigationState.this.articleLayout.setVisibility(8);
+					NavigationState.this.articleLayout.setVisibility(View.GONE);
 					NavigationState.this.listLayout.animate().translationX(0.0F).setDuration(NavigationState.this.activity.animDuration / 2L).setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator innerAnimation) {
@@ -209,8 +209,8 @@ public class NavigationState extends Fragment {
 					NavigationState.this.flipped = false;
 					NavigationState.this.articleLayout.header.updateFullScreenButton();
 					NavigationState.this.articleLayout.setTranslationX(0.0F);
-					NavigationState.this.articleLayout.setVisibility(8);
-					NavigationState.this.listLayout.setVisibility(0);
+					NavigationState.this.articleLayout.setVisibility(View.GONE);
+					NavigationState.this.listLayout.setVisibility(View.VISIBLE);
 					NavigationState.this.listLayout.setTranslationX(0.0F);
 					NavigationState.this.activity.pathMenu.updateDrawerLock();
 					NavigationState.this.controller.updateNavButtons();
@@ -237,7 +237,7 @@ public class NavigationState extends Fragment {
 		if (this.flipped) {
 			this.flipped = false;
 			this.articleLayout.header.animateFullScreenButton();
-			this.listLayout.setVisibility(0);
+			this.listLayout.setVisibility(View.VISIBLE);
 			// In the flipped state the list is GONE, so it is made visible and placed one
 			// screen-width to the left before it slides back in.
 			this.listLayout.setTranslationX(-screenWidth);
@@ -256,7 +256,7 @@ public class NavigationState extends Fragment {
 				public void onAnimationEnd(Animator animation) {
 					// The list is hidden first and then its translation is reset, so it does not
 					// flash back on screen at x = 0.
-					NavigationState.this.listLayout.setVisibility(8);
+					NavigationState.this.listLayout.setVisibility(View.GONE);
 					NavigationState.this.listLayout.setTranslationX(0.0F);
 				}
 			});
@@ -285,7 +285,7 @@ public class NavigationState extends Fragment {
     		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.articleLayout.getLayoutParams();
     		layoutParams.weight = this.controller.getLayoutWeight();
     		layoutParams.width = 0;
-    		layoutParams.height = -1;
+    		layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
     		
     		this.articleLayout.setLayoutParams(layoutParams);
     		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -306,15 +306,15 @@ public class NavigationState extends Fragment {
     		// The new word id is stored in a field rather than captured, so if showArticle runs
     		// again before the fade-out ends, the listener loads the latest requested word instead
     		// of the earlier one.
-    		this.pendingPosition = wordId;
+    		this.pendingWordId = wordId;
     		
-    		if (this.articleLayout.getVisibility() == 0) {
+    		if (this.articleLayout.getVisibility() == View.VISIBLE) {
     			this.articleLayout.webView.animate().translationX(50.0F).alpha(0.0F).setDuration(this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
     				@Override
     				public void onAnimationEnd(Animator animation) {
     					// The page is swapped only after the content has faded out to alpha 0, so
     					// the old definition is never visible while the new one is being loaded.
-    					NavigationState.this.articleLayout.article = new DefinitionPage(NavigationState.this.pendingPosition, 3, NavigationState.this.application, NavigationState.this.activity);
+    					NavigationState.this.articleLayout.article = new DefinitionPage(NavigationState.this.pendingWordId, 3, NavigationState.this.application, NavigationState.this.activity);
     					NavigationState.this.articleLayout.reloadArticle();
     					NavigationState.this.articleLayout.webView.animate().translationX(0.0F).alpha(1.0F).setDuration(NavigationState.this.activity.animDuration / 4L).setListener(new AnimatorListenerAdapter() {
     						@Override
@@ -331,9 +331,9 @@ public class NavigationState extends Fragment {
     				}
     			});
     		} else {
-    			this.articleLayout.article = new DefinitionPage(this.pendingPosition, 3, this.application, this.activity);
+    			this.articleLayout.article = new DefinitionPage(this.pendingWordId, 3, this.application, this.activity);
     			this.articleLayout.reloadArticle();
-    			this.articleLayout.setVisibility(0);
+    			this.articleLayout.setVisibility(View.VISIBLE);
     			// A hidden article reports its last laid-out width, which is used as the start
     			// offset for the slide-in from the right.
     			this.articleLayout.setTranslationX(this.articleLayout.getWidth());

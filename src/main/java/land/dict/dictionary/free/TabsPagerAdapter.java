@@ -70,7 +70,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
      * Opening a page from initiator N discards everything after N and puts the new page at N+1,
      * e.g. initiator 2 with 5 tabs leaves 3 tabs plus the new one at index 3.
      */
-    public void addLayout(Integer sourceid, Integer id, String text, String url, Integer initiator, Integer screenid) {
+    public void addLayout(Integer layoutType, Integer id, String text, String url, Integer initiator, Integer screenid) {
     	Log.i("EVO","TabsPagerAdapter addLayout id " + id);
     	currentIndex = initiator;
     	clearForward(currentIndex);
@@ -78,9 +78,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
 		// The new entry is appended, so this relies on clearForward having trimmed the list to
 		// currentIndex entries; otherwise get(currentIndex) sets up an older tab.
 		tabs.add(new NavigationState());
-    	tabs.get(currentIndex).setup(sourceid, id, text, screenid, currentIndex, url, activity, application, this);
+    	tabs.get(currentIndex).setup(layoutType, id, text, screenid, currentIndex, url, activity, application, this);
 		// The saved state is keyed by stack level, so it has to use the level after the increment.
-		application.dictionary.saveState(currentIndex, sourceid, id, text, url);
+		application.dictionary.saveState(currentIndex, layoutType, id, text, url);
 		notifyDataSetChanged();
 		activity.pager.setCurrentItem(currentIndex);
     }
@@ -145,14 +145,14 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     public void themeChanged() {
     	Log.i("EVO","TabsPagerAdapter themeChanged");
 		for (Integer i = 0; i < tabs.size(); i++) {
-			tabs.get(i).pauseLayouts();
+			tabs.get(i).themeChanged();
 		}
     }
     
     public void layoutChanged() {
     	Log.i("EVO","TabsPagerAdapter layoutChanged");
 		for (Integer i = 0; i < tabs.size(); i++) {
-			tabs.get(i).resumeLayouts();
+			tabs.get(i).layoutChanged();
 		}
 		activity.pathMenu.updateDrawerLock();
     	updateNavButtons();
@@ -161,14 +161,14 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter  {
     public void setHistoryRefreshRequired() {
     	Log.i("EVO","TabsPagerAdapter setHistoryRefreshRequired");
     	for (int i = 0 ; i < tabs.size(); i++) {
-    		tabs.get(i).refreshList();
+    		tabs.get(i).historyChanged();
     	}
     }
     
     public void setFavoritesRefreshRequired() {
     	Log.i("EVO","TabsPagerAdapter setFavoritesRefreshRequired");
     	for (int i = 0 ; i < tabs.size(); i++) {
-    		tabs.get(i).releaseLayouts();
+    		tabs.get(i).favoritesChanged();
     	}
     }
     

@@ -188,7 +188,7 @@ public class WebLayout extends LinearLayout {
     }
   }
   
-  public void showMenu() {
+  public void onThemeChanged() {
     header.refreshFavorites();
     activity.themeManager.apply(activity, this, header);
   }
