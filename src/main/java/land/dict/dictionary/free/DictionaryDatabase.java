@@ -34,14 +34,14 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		// The dictionary file is prepared outside this class, so there is no schema to create
 		// here.
 		; // Do absolutely nothing!
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		; // Do absolutely nothing!
 	}
 	
@@ -186,47 +186,47 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
 		// Each space-separated token adds one nested SELECT, so two tokens give two levels of
 		// nesting and the results must match every token.
-		StringTokenizer		t1 = new StringTokenizer(searchString, " ");
-		StringBuilder		b1 = new StringBuilder(500);
-		StringBuilder		b2 = new StringBuilder(500);
-		ArrayList<String>	a1 = new ArrayList<String>();
+		StringTokenizer		tokens = new StringTokenizer(searchString, " ");
+		StringBuilder		selects = new StringBuilder(500);
+		StringBuilder		conditions = new StringBuilder(500);
+		ArrayList<String>	queryArgs = new ArrayList<String>();
 		
-		while(t1.hasMoreTokens()) {
-			StringBuilder		b3 = new StringBuilder(100);
-			String				s1 = t1.nextToken();
+		while(tokens.hasMoreTokens()) {
+			StringBuilder		cleaned = new StringBuilder(100);
+			String				token = tokens.nextToken();
 			
-			for(Integer i = 0; i < s1.length(); i++) {
-				Character	j = s1.charAt(i);
+			for(Integer i = 0; i < token.length(); i++) {
+				Character	ch = token.charAt(i);
 				
 				// Only letters, digits, hyphens and apostrophes are kept; normalizeWord then
 				// removes the hyphens and apostrophes as well.
-				if((Character.isLetter(j) == true) || (Character.isDigit(j) == true) || (j == '-') || (j == '\''))
-					b3.append(j.toString().toLowerCase());
+				if((Character.isLetter(ch) == true) || (Character.isDigit(ch) == true) || (ch == '-') || (ch == '\''))
+					cleaned.append(ch.toString().toLowerCase());
 			}
 			
-			String	s2 = normalizeWord(b3.toString());
+			String	normalized = normalizeWord(cleaned.toString());
 			
 			// Tokens left empty after cleaning are skipped, so they add no SELECT and no bound
 			// arguments.
-			if(s2.equals("") || (s2.length() < 1))
+			if(normalized.equals("") || (normalized.length() < 1))
 				continue;
 			
-			a1.add(normalizeWord(b3.toString()));
-			a1.add(new StringBuilder(100).append(normalizeWord(b3.toString())).append('\uffff').toString());
+			queryArgs.add(normalizeWord(cleaned.toString()));
+			queryArgs.add(new StringBuilder(100).append(normalizeWord(cleaned.toString())).append('\uffff').toString());
 			
-			b1.append("SELECT DISTINCT structure._id AS _id, structure.casename AS casename, structure.name AS name, structure.ordernum AS ordernum FROM (");
-			b2.append(") AS structure, structwordsindex, (SELECT * FROM structwords WHERE ((structwords.word >= ?) AND (structwords.word < ?)) LIMIT 100) AS structwords WHERE (structure._id = structwordsindex.structid) AND (structwords._id = structwordsindex.wordid) ORDER BY structure.name ASC LIMIT 100");
+			selects.append("SELECT DISTINCT structure._id AS _id, structure.casename AS casename, structure.name AS name, structure.ordernum AS ordernum FROM (");
+			conditions.append(") AS structure, structwordsindex, (SELECT * FROM structwords WHERE ((structwords.word >= ?) AND (structwords.word < ?)) LIMIT 100) AS structwords WHERE (structure._id = structwordsindex.structid) AND (structwords._id = structwordsindex.wordid) ORDER BY structure.name ASC LIMIT 100");
 		}
 		
 		// The innermost FROM is the table itself, wrapped by one layer per token.
-		String	s3 = b1.toString().concat("structure").concat(b2.toString());
+		String	sql = selects.toString().concat("structure").concat(conditions.toString());
 		
 		// If no token survives, there is no SELECT and null is returned instead of running bare
 		// "structure".
-		if(!b1.toString().equals("")) {
-			String	args[] = a1.toArray(new String[a1.size()]);
+		if(!selects.toString().equals("")) {
+			String	args[] = queryArgs.toArray(new String[queryArgs.size()]);
 			
-			return dictDb.rawQuery(s3, args);
+			return dictDb.rawQuery(sql, args);
 		}
 		
 		return null;
@@ -255,48 +255,48 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 		if(direction > 100000000)
 			direction = direction - 100000000;
 
-		String	query = "";
+		String	directionFilter = "";
 		
 		// direction is an Integer turned into text by its own toString, so adding it directly into
 		// the SQL cannot insert other text.
 		if(!mixed && (direction > 0))
-			query = "AND (dictionary.direction = ".concat(direction.toString()).concat(") ");
+			directionFilter = "AND (dictionary.direction = ".concat(direction.toString()).concat(") ");
 		
-		StringTokenizer		t1 = new StringTokenizer(searchString, " ");
-		StringBuilder		b1 = new StringBuilder(500);
-		StringBuilder		b2 = new StringBuilder(500);
-		ArrayList<String>	a1 = new ArrayList<String>();
+		StringTokenizer		tokens = new StringTokenizer(searchString, " ");
+		StringBuilder		selects = new StringBuilder(500);
+		StringBuilder		conditions = new StringBuilder(500);
+		ArrayList<String>	queryArgs = new ArrayList<String>();
 		
-		while(t1.hasMoreTokens()) {
-			StringBuilder		b3 = new StringBuilder(100);
-			String				s1 = t1.nextToken();
+		while(tokens.hasMoreTokens()) {
+			StringBuilder		cleaned = new StringBuilder(100);
+			String				token = tokens.nextToken();
 			
-			for(Integer i = 0; i < s1.length(); i++) {
-				Character	j = s1.charAt(i);
+			for(Integer i = 0; i < token.length(); i++) {
+				Character	ch = token.charAt(i);
 				
-				if((Character.isLetter(j) == true) || (Character.isDigit(j) == true) || (j == '-') || (j == '\''))
-					b3.append(j.toString().toLowerCase());
+				if((Character.isLetter(ch) == true) || (Character.isDigit(ch) == true) || (ch == '-') || (ch == '\''))
+					cleaned.append(ch.toString().toLowerCase());
 			}
 			
-			String	s2 = normalizeWord(b3.toString());
+			String	normalized = normalizeWord(cleaned.toString());
 			
-			if(s2.equals("") || (s2.length() < 1))
+			if(normalized.equals("") || (normalized.length() < 1))
 				continue;
 			
-			a1.add(normalizeWord(b3.toString()));
-			a1.add(new StringBuilder(100).append(normalizeWord(b3.toString())).append('\uffff').toString());
+			queryArgs.add(normalizeWord(cleaned.toString()));
+			queryArgs.add(new StringBuilder(100).append(normalizeWord(cleaned.toString())).append('\uffff').toString());
 			
-			b1.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word, dictionary.direction AS direction FROM (");
+			selects.append("SELECT DISTINCT dictionary._id AS _id, dictionary.caseword AS caseword, dictionary.word AS word, dictionary.direction AS direction FROM (");
 			// The same direction filter is repeated at every nesting level.
-			b2.append(") AS dictionary, wordsindex, (SELECT * FROM words WHERE ((words.word >= ?) AND (words.word < ?)) LIMIT 100) AS words WHERE (words._id = wordsindex.wordid) AND (dictionary._id = wordsindex.articleid) " + query + "ORDER BY dictionary.word ASC LIMIT 100");
+			conditions.append(") AS dictionary, wordsindex, (SELECT * FROM words WHERE ((words.word >= ?) AND (words.word < ?)) LIMIT 100) AS words WHERE (words._id = wordsindex.wordid) AND (dictionary._id = wordsindex.articleid) " + directionFilter + "ORDER BY dictionary.word ASC LIMIT 100");
 		}
 		
-		String	s3 = b1.toString().concat("dictionary").concat(b2.toString());
+		String	sql = selects.toString().concat("dictionary").concat(conditions.toString());
 		
-		if(!b1.toString().equals("")) {
-			String	args[] = a1.toArray(new String[a1.size()]);
+		if(!selects.toString().equals("")) {
+			String	args[] = queryArgs.toArray(new String[queryArgs.size()]);
 
-			return dictDb.rawQuery(s3, args);
+			return dictDb.rawQuery(sql, args);
 		}
 		
 		return null;
